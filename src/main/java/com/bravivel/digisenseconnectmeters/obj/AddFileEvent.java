@@ -1,0 +1,25 @@
+package com.bravivel.digisenseconnectmeters.obj;
+
+/**
+ * Holds one type string; constructor and setter accept null unchecked.
+ */
+@SuppressWarnings("unused")
+public class AddFileEvent {
+
+    private String type;
+
+    public AddFileEvent(String addType) {
+
+        this.type = addType;
+    }
+
+    public String getType() {
+
+        return type;
+    }
+
+    public void setType(String type) {
+
+        this.type = type;
+    }
+}

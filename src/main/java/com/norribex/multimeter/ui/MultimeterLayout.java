@@ -1,0 +1,7 @@
+package com.norribex.multimeter.ui;
+
+/**
+ * Declares no fields or methods, so it has no behaviour.
+ */
+public class MultimeterLayout {
+}
