@@ -1,6 +1,6 @@
 package com.norribex.ble;
 
-import com.norribex.protocol.ByteArrayList;
+import com.norribex.meter.tools.ByteArrayList;
 
 /**
  * Reassembles frames split across BLE chunks. A frame starts with 0xD5 and must end with 0x0D.
