@@ -131,11 +131,11 @@ public class Class_DT92 extends BaseData {
         mode = lightUnit.toString();
         meterData1_unit = unit_str;
         meterData2_unit = unit_str2;
+        meterData1 = Float.valueOf(showValue_str);
         if ((state2 & 0x01) > 0) {
             meterData1_OL = Enum_OLType.High_loW;
             showValue_str = "OL";
         }
-        meterData1 = Float.valueOf(showValue_str);
         meterData1_show = showValue_str;
         setMeterTime();
     }

@@ -89,7 +89,7 @@ public class Meter3374Obj extends MultimeterBaseObj {
 			}
 		}
 		float fdata;
-		if (mainValue.equals("0L")) {
+		if (mainValue.trim().equals("0L")) {
 			super.meterData1_OL = Enum_OLType.High_loW;
 		} else if (mainValue.indexOf("--")!= -1) {
 			mainValue = "----";

@@ -1,17 +1,19 @@
 package com.norribex.meter.tools;
 
+import com.norribex.DT90ALL.MeterTools;
+
 public class MeterToos {
 
 	/**
-	 * The reading as shown on the meter: always point decimals, filled up with zeros, so 1.5 with
-	 * point 3 gives "1.500".
+	 * The reading with point decimals, as DT90ALL.MeterTools writes it: 1.5 with point 3 gives
+	 * "1.500".
 	 */
 	public static String frontCompWithZore(float data, int point) {
-		return String.format("%." + point + "f", data);
+		return MeterTools.frontCompWithZore(data, point);
 	}
 
 	/**
-	 * Whether an upper-case device name carries the family mark that the main screen's switchName
+	 * Whether an upper-case device name carries a family mark that the main screen's switchName
 	 * routes on (LDM, MIT, EM, MM/AM, IR, CV, LAB). Other names go to the manual type chooser.
 	 */
 	public static boolean isAutoMeter(String name) {
