@@ -81,6 +81,17 @@ public class PrefsClassBase {
         return value;
     }
 
+    protected void saveFloat(String key, float f) {
+    	check();
+        this.editor.putFloat(key, f);
+        this.editor.commit();
+    }
+
+    protected float readFloat(String key, float defvalue) {
+    	check();
+        return this.settings.getFloat(key, defvalue);
+    }
+
     protected void saveBoolean(String key, Boolean result) {
     	check();
         this.editor.putBoolean(key, result);
