@@ -29,7 +29,7 @@ import com.bluetooth.blueble.BleDevice;
 import com.bluetooth.blueble.BleDeviceState;
 import com.norribex.IR_101.IR_101Type;
 import com.norribex.IR_101.ir_101meterview;
-import com.norribex.adapter.IR_101PopuApater;
+import com.norribex.adapter.FilePopuApater;
 import com.norribex.animation.mesh.MyMeshAnimation;
 import com.norribex.bluetooth.BleUtil;
 import com.norribex.bluetooth.MeterBleClass;
@@ -115,7 +115,7 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 	 */
 	private int MaxrecordLoopCount = 20; // 曲线最多显示的数据组数
 	private MeterProtocol1 mMeter;// 蓝牙仪表数据处理类
-	private IR_101PopuApater adapter;
+	private FilePopuApater adapter;
 	private GridView mGridView;
 	private String ConnectBLEName;
 
@@ -272,7 +272,7 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 		mGridView = (GridView) findViewById(R.id.immListView);
 		mGridView.setVerticalScrollBarEnabled(true);
 		mGridView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		adapter = new IR_101PopuApater(this);
+		adapter = new FilePopuApater(this);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -740,7 +740,7 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 				} else {
 					mGridView.setVisibility(View.VISIBLE);
 					if (mMeter != null && mMeter.getCmdList() != null && mMeter.getCmdList().size() > 0) {
-						adapter.setDataList(mMeter.getCmdList());
+						adapter.setDataList2(mMeter.getCmdList());
 						adapter.notifyDataSetChanged();
 					}
 				}
