@@ -192,7 +192,7 @@ public class AsyncUtil {
 					destDir.mkdirs();
 				}
 				if(copyFile(dataPathStrings.get(0).getPath(),filenameString)){
-					Toast.makeText(mContext, mContext.getString(R.string.share_info_save_success)+"\n"+filenameString, Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, mContext.getString(R.string.share_info_save_sucessed)+"\n"+filenameString, Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(mContext, R.string.share_info_save_failed, Toast.LENGTH_LONG).show();
 				}
@@ -227,7 +227,7 @@ public class AsyncUtil {
 					destDir.mkdirs();
 				}
 				if(copyFile(dataPathStrings.get(0).getPath(),filenameString)){
-					Toast.makeText(mContext, mContext.getString(R.string.share_info_save_success)+"\n"+filenameString, Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, mContext.getString(R.string.share_info_save_sucessed)+"\n"+filenameString, Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(mContext, R.string.share_info_save_failed, Toast.LENGTH_LONG).show();
 				}

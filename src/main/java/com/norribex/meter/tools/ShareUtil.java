@@ -115,8 +115,8 @@ public class ShareUtil {
         iemHistoryPath = AppConfig.getAppName(mContext) + "/" + context.getString(R.string.iempath) + "/";
         AppOutFiliePath = Environment.getExternalStorageDirectory() + File.separator + AppConfig.getAppName(mContext) + File.separator+"File"+File.separator;
         AppExportData = Environment.getExternalStorageDirectory() + File.separator + AppConfig.getAppName(mContext) + File.separator+"File"+File.separator+"Export"+File.separator;
-        pictureCSVHead = "/sdcard/" + AppConfig.getAppName(mContext) + "/" + context.getString(R.string.multimeterpath) + "/";
-        iempath = "/sdcard/" + AppConfig.getAppName(mContext) + "/" + context.getString(R.string.iempath) + "/";
+        pictureCSVHead = Environment.getExternalStorageDirectory() + "/" + AppConfig.getAppName(mContext) + "/" + context.getString(R.string.multimeterpath) + "/";
+        iempath = Environment.getExternalStorageDirectory() + "/" + AppConfig.getAppName(mContext) + "/" + context.getString(R.string.iempath) + "/";
         actionSheetDialog = new ActionSheetDialog(mContext).builder().
                 setCancelable(true).setCanceledOnTouchOutside(true);
     }
@@ -641,6 +641,9 @@ public class ShareUtil {
      * the file image and the CSV on the main thread.
      */
     class CsvTask extends AsyncTask<List<ImmImageBear>, Void, Void> {
+        /** The CSV that CSVinput wrote: the IR-101 file goes to its own folder, not historyPath. */
+        private File csvFile;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -649,7 +652,7 @@ public class ShareUtil {
         @Override
         protected Void doInBackground(List<ImmImageBear>... arg0) {
             if (immValueBear != null || ir_101DataBeanList != null) {
-                CSVinput();
+                csvFile = CSVinput();
             }
             return null;
         }
@@ -691,8 +694,8 @@ public class ShareUtil {
             // initShare builds on the previous full path.
             historyPath = historyPath + fileName + ".csv";
             historyPath = Environment.getExternalStorageDirectory() + "/" + historyPath;
-            csv_path = historyPath;
-            File file = new File(historyPath);
+            csv_path = csvFile != null ? csvFile.getPath() : historyPath;
+            File file = new File(csv_path);
             if (Build.VERSION.SDK_INT > 23) {
                 uri = FileProvider.getUriForFile(mContext, mContext.getResources().getString(R.string.file_provider),  file);
                 log.e("=======669========" + uri.getPath());
@@ -769,7 +772,7 @@ public class ShareUtil {
         if (immValueBear != null && immValueBear.size() > 0) {
             // pictureCSVHead is static and gets overwritten here on every export, so its value
             // depends on the last device type exported.
-            pictureCSVHead = "/sdcard/" + AppConfig.getAppName(mContext) + "/" + mContext.getString(R.string.multimeterpath) + "/";
+            pictureCSVHead = Environment.getExternalStorageDirectory() + "/" + AppConfig.getAppName(mContext) + "/" + mContext.getString(R.string.multimeterpath) + "/";
             hashmap = getTableTitle();
             getMaxValue(immValueBear);
             for (int i = 0; i < immValueBear.size(); i++) {
@@ -784,7 +787,7 @@ public class ShareUtil {
                 exportData.add(getTableContent(immValueBear.get(i), i));
             }
         } else if ((ir_101DataBeanList != null && ir_101DataBeanList.size() > 0)) {
-            pictureCSVHead = "/sdcard/" + AppConfig.getAppName(mContext) + "/" + mContext.getString(R.string.ir_101) + "/";
+            pictureCSVHead = Environment.getExternalStorageDirectory() + "/" + AppConfig.getAppName(mContext) + "/" + mContext.getString(R.string.ir_101) + "/";
             hashmap = getIR101TableTitle();
             getMaxValues(ir_101DataBeanList);
             for (int i = 0; i < ir_101DataBeanList.size(); i++) {
@@ -1000,6 +1003,9 @@ public class ShareUtil {
         minFloat = (float) (Math.round(minFloat * 10000) / 10000.00);
         maxFloat = (float) (Math.round(maxFloat * 10000) / 10000.00);
         float allFloat = 0;
+        for (int i = 0; i < valueBear.size(); i++) {
+            allFloat += valueBear.get(i).getDataValue1();
+        }
         if (Math.abs(maxFloat) < 0.001) {
             maxString = "" + floatToString(maxFloat);
         } else {
