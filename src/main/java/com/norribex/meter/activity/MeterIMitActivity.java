@@ -708,11 +708,17 @@ public class MeterIMitActivity extends BaseBleActivity implements View.OnClickLi
 			if (imitObj.getStrparameters() != null)
 				databean.setResult(imitObj.getStrresults());
 			imitDataBeans.add(databean);
-			// The same bean object goes into both lists. Both lists therefore always grow
-			// together, so a list position means the same row in each, which the delete handler
-			// relies on.
+			// The copy list gets its own bean with the same values, so saving it adds rows under the
+			// copy file instead of moving the saved ones. Both lists always grow together, so a
+			// list position means the same row in each, which the delete handler relies on.
 			if(fileTypes == 2){
-				copyimitDataBeans.add(databean);
+				ImitDataBean copyBean = new ImitDataBean();
+				copyBean.setFunction(databean.getFunction());
+				copyBean.setData_Name(databean.getData_Name());
+				copyBean.setDateTime(databean.getDateTime());
+				copyBean.setParameters(databean.getParameters());
+				copyBean.setResult(databean.getResult());
+				copyimitDataBeans.add(copyBean);
 			}
 			adapter.notifyDataSetChanged();
 			// Selecting the position equal to the count scrolls the list to its newest row.
