@@ -451,7 +451,7 @@ public class ImmHistoryFile extends Activity implements View.OnClickListener{
      * line has no gaps.
      */
     private void drawingCurve() {
-        drawClickCurve(1);
+        drawClickCurve(0);
         for (int i = 0; i < valueBears.size(); i++) {
             double value = valueBears.get(i).getDataValue1();
             if (valueBears.get(i).isOL1()) {

@@ -15,7 +15,7 @@ public class MeterAllDataShow  {
 	private byte otherUnit;
 	private Enum_FunMark funMark;
 	private Enmu_Unit unitMark;
-	private Enum_OLType olMark;
+	private Enum_OLType olMark = Enum_OLType.None;
 	private Enum_OtherMark otherMark;
 	private  String showvalue;
 	/**
@@ -51,18 +51,22 @@ public class MeterAllDataShow  {
 				break;
 			case 0xE2:
 				showvalue="OL V";
+				olMark=Enum_OLType.High_loW;
 				break;
 			case 0xE3:
 				showvalue="outF";
 				break;
 			case 0xF0:
 				showvalue="-OL";
+				olMark=Enum_OLType.Low;
 				break;
 			case 0xF1:
 				showvalue="+OL";
+				olMark=Enum_OLType.High;
 				break;
 			default:
 				showvalue="OL";
+				olMark=Enum_OLType.High_loW;
 				break;
 			}
 			 return;

@@ -1691,7 +1691,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 				if (meter != MultimeterType.None)
 				{
 					String[] meterName = meter.getMeterName().split(",");
-					int number = getNumbers(name);
+					String number = getNumbers(name);
 						for (String string : meterName)
 						{
 							if (name.contains(string))
