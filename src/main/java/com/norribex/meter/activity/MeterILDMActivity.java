@@ -578,8 +578,8 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 			if(fileTypes==2){
 				IldmDataBean copydatabean = new IldmDataBean();
 				copydatabean.setFileId(copyFileDataBean.getId() + "");
-				dbManager.saveOrUpdateIldmBean(databean);
-				copyildmDataBeans.add(databean);
+				dbManager.saveOrUpdateIldmBean(copydatabean);
+				copyildmDataBeans.add(copydatabean);
 			}
 			showInitView();
 			leftAdapter.notifyDataSetChanged();
