@@ -180,6 +180,8 @@ public class AddFileActivity extends BaseActivity implements View.OnClickListene
                 deleteItem.setWidth(dp2px(90));
                 // set a icon
                 deleteItem.setIcon(R.drawable.ic_delete);
+                // add to menu
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator

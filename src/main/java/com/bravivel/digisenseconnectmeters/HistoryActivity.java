@@ -39,6 +39,8 @@ import com.norribex.meter.tools.SortListUtil;
 import com.bravivel.digisenseconnectmeters.obj.AddFileEvent;
 import com.bravivel.digisenseconnectmeters.ui.SystemBarTintManager;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,7 +195,13 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		backbtn.setBackground(getResources().getDrawable(R.drawable.button_back));
 		backbtn.setOnClickListener(this);
 		setTopTootl();
+		EventBus.getDefault().register(this);
 		new ReadDBAsync().execute();
+	}
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 	protected void setTranslucentStatus(boolean on) {
 		Window win = getWindow();

@@ -211,8 +211,14 @@ public class ProjectCellActivity extends BaseActivity implements View.OnClickLis
 		measurebtn.setOnClickListener(this);
 		editinfobtn.setOnClickListener(this);
 		setTopTootl();
+		EventBus.getDefault().register(this);
         new ReadDBAsync().execute();
     }
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	/**
 	 * Sets or clears FLAG_TRANSLUCENT_STATUS on the window, leaving the other flags unchanged.
 	 */
