@@ -744,16 +744,16 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     }
 
     /**
-     * The intent type "newIem" stores standalone files. "ProjectNewFile" stores files under the
-     * projectId extra, which defaults to -1 when absent. A null type keeps fileTypes 1 and
-     * projectId 0.
+     * The intent type "newDT195" (MainActivity's) stores standalone files. "ProjectNewFile" stores
+     * files under the projectId extra, which defaults to -1 when absent. A null type keeps
+     * fileTypes 1 and projectId 0.
      */
     private void initFileData() {
         if (getIntent() != null) {
             if (getIntent().getType() == null) {
                 return;
             }
-            if (getIntent().getType().equals("newIem")) {
+            if (getIntent().getType().equals("newDT195")) {
                 fileTypes = 1;
             } else if (getIntent().getType().equals("ProjectNewFile")) {
                 fileTypes = 2;

@@ -564,6 +564,37 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 
 	}
 
+	/**
+	 * The file record of a DT-9x recording (filetype 1) or of this screen's screenshots (2), made
+	 * as get1880FileId makes the 1880's, with the environment data type; a project file also gets
+	 * its standalone copy.
+	 */
+	private long getFileId(int filetype) {
+		fileDataBean = new FileDataBean();
+		String create=sdfTime.format(new Date()).replace(":", "_");
+		fileDataBean.setProjectId(fileTypes == 2 ? projectId+"" : "0");
+		fileDataBean.setFileName(beName ? newFileName : "File+"+create);
+		fileDataBean.setCreateTime(create);
+		fileDataBean.setDataType(DataBeanType.IEnvironment);
+		fileDataBean.setFileType(filetype);
+		fileDataBean.setNote("");
+		fileDataBean.save();
+		if(fileTypes == 2){
+			copyFileDataBean = new FileDataBean();
+			copyFileDataBean.setProjectId("0");
+			copyFileDataBean.setFileName(beName ? newFileName : "File+"+create);
+			copyFileDataBean.setCreateTime(create);
+			copyFileDataBean.setDataType(DataBeanType.IEnvironment);
+			copyFileDataBean.setFileType(filetype);
+			copyFileDataBean.setNote("");
+			copyFileDataBean.save();
+			copyFileId  = copyFileDataBean.getId();
+		}
+		EventBus.getDefault().post(new AddFileEvent("updateFiles"));
+		fileId = fileDataBean.getId();
+		return fileId;
+	}
+
 
 	private long get1880FileId(int filetype) {
 		fileDataBean = new FileDataBean();
