@@ -2020,7 +2020,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 	
 	private void initWakeLock() {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		mWakeLock = pm.newWakeLock(PowerManager.DIM_WAKE_LOCK,
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 				"My Tag");
 	}
 	
