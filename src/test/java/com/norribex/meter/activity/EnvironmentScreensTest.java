@@ -1,0 +1,263 @@
+package com.norribex.meter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bluetooth.ble.jni.BlueToothState;
+import com.bluetooth.blueble.BleDevice;
+import com.bluetooth.blueble.BleDeviceState;
+import com.bluetooth.blueble.SimulatedMeter;
+import com.bravivel.digisenseconnectmeters.R;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.norribex.bluetooth.BleUtil;
+import com.norribex.bluetooth.MeterBleClass;
+import com.norribex.database.DataBaseManger;
+import com.norribex.database.DataBeanType;
+import com.norribex.database.FileDataBean;
+import com.norribex.database.IemValueBear;
+import com.norribex.meter.tools.AppConfig;
+import com.norribex.meter.tools.MeterBoxPorConfig;
+import com.norribex.multimeter.MultimeterType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The environment (DT-9x) and DT-195 screens, opened as MainActivity opens them (its type and the
+ * meter's name), with the meter connected through the meter stand-in; MainActivity's part of
+ * passing the meter's states and bytes on as broadcasts is played by {@link #connect}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnvironmentScreensTest {
+
+    private final MeterBoxPorConfig config = MeterBoxPorConfig.getInstance();
+    private final DataBaseManger db = DataBaseManger.getInstance();
+    private SimulatedMeter meter;
+
+    @Before
+    public void setUp() {
+        Locale.setDefault(Locale.US);
+        AppConfig.Multitype = MultimeterType.CEMALL; // frames with the D5 head
+        // the alarm sound (R.raw.ngmusic) plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        config.setMultimeterSamplingRate(60000); // one sample when recording starts, the next a minute on
+        config.setMultimeterDurationTime(0);
+        config.setEnvironment_Alarm_ON(true);
+        config.setEnvironment_Temperature_C_ON(true);
+        config.setEnvironment_Temperature_C_Low(0);
+        config.setEnvironment_Temperature_C_High(30);
+    }
+
+    @After
+    public void tearDown() {
+        SimulatedMeter.removeAll();
+    }
+
+    @Test
+    public void dt90FramesShowAsReadingsAndChartPointsAndRecordingSavesThem() throws Exception {
+        connect("DT-90-EM");
+        MeterEnviActivity screen = open(MeterEnviActivity.class, "newIem", "DT-90-EM");
+        assertFalse("the screen asks the meter for readings", meter.written().isEmpty());
+
+        // 12.34 m/s, 25.0 °C
+        meter.send(dt9x(0x04, 0xD2, 0x04, 0xD2, 0x00, 0xFA, 0x00, 0xFA, 0x00, 0x00));
+        idle();
+        assertEquals("12.34(m/s)", text(screen, R.id.envi_value));
+        assertEquals("25.0(°C)", text(screen, R.id.envi_value2));
+        LineData chart = ((LineChart) screen.findViewById(R.id.charline)).getData();
+        assertEquals(2, chart.getDataSetCount());
+        assertEquals(12.34f, chart.getDataSetByIndex(0).getEntryForIndex(0).getY(), 1e-4);
+        assertEquals(25.0f, chart.getDataSetByIndex(1).getEntryForIndex(0).getY(), 1e-4);
+        assertNull("no alarm while not recording", screen.player);
+
+        // 35.0 °C is past the 30 °C limit: recording raises the alarm and saves the reading
+        meter.send(dt9x(0x03, 0xE8, 0x03, 0xE8, 0x01, 0x5E, 0x01, 0x5E, 0x00, 0x00));
+        idle();
+        record(screen);
+        FileDataBean file = awaitFile(DataBeanType.IEnvironment);
+        assertNotNull(screen.player);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.player).getState());
+        stop(screen);
+
+        List<IemValueBear> rows = db.getIemValueBeans(file.getId() + "");
+        assertEquals(1, rows.size());
+        assertEquals("IEM", rows.get(0).getValueType());
+        assertEquals(10.0f, rows.get(0).getDataValue1(), 1e-4);
+        assertEquals("m/s", rows.get(0).getDataUnit1());
+        assertEquals(35.0f, rows.get(0).getDataValue2(), 1e-4);
+        assertEquals("°C", rows.get(0).getDataUnit2());
+    }
+
+    @Test
+    public void dt195FrameShowsItsFourReadingsAndRecordingSavesThem() throws Exception {
+        connect("DT-195 CV");
+        DT_195CVSActivity screen = open(DT_195CVSActivity.class, "newDT195", "DT-195 CV");
+
+        meter.send(dt195(230.0f, 1, 8, 5.0e6f, 2, 10, 50.0f, 1, 21, 1.15f, 2, 59));
+        idle();
+        assertEquals("230.0 V~", text(screen, R.id.ms_tv) + text(screen, R.id.ms_tv_unit));
+        assertEquals("5.00 A~", text(screen, R.id.rh_tv) + text(screen, R.id.rh_tv_unit));
+        assertEquals("50.0 Hz", text(screen, R.id.f_tv) + text(screen, R.id.f_tv_unit));
+        assertEquals("1.15 KW", text(screen, R.id.cfm_tv) + text(screen, R.id.cfm_tv_unit));
+        LineData chart = ((LineChart) screen.findViewById(R.id.charline)).getData();
+        assertEquals(230.0f, chart.getDataSetByIndex(0).getEntryForIndex(0).getY(), 1e-3);
+
+        record(screen);
+        FileDataBean file = awaitFile(DataBeanType.DT_195);
+        stop(screen);
+        IemValueBear row = db.getIemValueBeans(file.getId() + "").get(0);
+        assertEquals("dt_195", row.getValueType());
+        assertEquals(230.0f, row.getDataValue1(), 1e-3);
+        assertEquals(5.0f, row.getDataValue2(), 1e-4);
+        assertEquals(50.0f, row.getDataValue3(), 1e-4);
+        assertEquals(1.15f, row.getDataValue4(), 1e-4);
+        assertEquals("V~ A~ Hz KW", row.getDataUnit1() + " " + row.getDataUnit2() + " " + row.getDataUnit3() + " " + row.getDataUnit4());
+    }
+
+    @Test
+    public void recordingWithoutAMeterAsksForOneAndSavesNothing() {
+        hostBle();
+        MeterEnviActivity screen = open(MeterEnviActivity.class, "newIem", "DT-90-EM");
+        screen.findViewById(R.id.recbtn).performClick();
+        idle();
+        assertEquals(screen.getString(R.string.connect_device), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.getFileSize());
+    }
+
+    /** MainActivity's part: the meter picked in the search dialog is connected, its states and bytes go out as broadcasts. */
+    private void connect(String name) {
+        final Activity host = hostBle();
+        MeterBleClass.getInstance().setOnMeterBleCallBack(new MeterBleClass.OnMeterBleCallBack() {
+            public void onEvent(BleDevice dev, BleDeviceState state) {
+                host.sendBroadcast(new Intent(BleUtil.ACTION_DEVICE_STATE).putExtra("state", state));
+            }
+
+            public void onEvent(BleDevice dev, byte[] data) {
+                host.sendBroadcast(new Intent(BleUtil.ACTION_BLE_DATA).putExtra("data", data));
+            }
+
+            public void onEvent(BlueToothState state) {
+            }
+        });
+        meter = SimulatedMeter.putInRange(name, "00:11:22:33:44:90");
+        MeterBleClass.getInstance().SearchDevice();
+        idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.ble_searchListview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        assertTrue(meter.isConnected());
+    }
+
+    /** The screen that starts the Bluetooth (MainActivity in the app). */
+    private static Activity hostBle() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MeterBleClass.getInstance().initBle(host);
+        MeterBleClass.getInstance().initSearchDialog(host);
+        return host;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, String type, String meterName) {
+        Intent intent = new Intent();
+        intent.setType(type);
+        intent.putExtra("MeterName", meterName);
+        intent.setClassName("com.bravivel.digisenseconnectmeters", screen.getName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The record button, then Save on the file name dialog. */
+    static void record(Activity screen) {
+        screen.findViewById(screen instanceof DT_195CVSActivity ? R.id.DT195_recbtn : R.id.recbtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
+    static void stop(Activity screen) {
+        screen.findViewById(screen instanceof DT_195CVSActivity ? R.id.DT195_recbtn : R.id.recbtn).performClick();
+        idle();
+    }
+
+    /** The recording's first sample is taken on the sampling thread; waits for its file and row. */
+    FileDataBean awaitFile(int dataType) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            List<FileDataBean> files = db.getAllNoProjectFileDataBeans();
+            if (!files.isEmpty() && !db.getIemValueBeans(files.get(0).getId() + "").isEmpty()) {
+                idle();
+                assertEquals(dataType, files.get(0).getDataType());
+                return files.get(0);
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no file recorded");
+    }
+
+    /** A DT-9x data frame: D5 F0, the data length in two bytes, the data, 0D. */
+    static byte[] dt9x(int... data) {
+        byte[] f = new byte[data.length + 5];
+        f[0] = (byte) 0xD5;
+        f[1] = (byte) 0xF0;
+        f[3] = (byte) data.length;
+        for (int i = 0; i < data.length; i++) {
+            f[4 + i] = (byte) data[i];
+        }
+        f[f.length - 1] = 0x0D;
+        return f;
+    }
+
+    /**
+     * A DT-195 frame of the meters' common protocol (version 1): D5 01, the length, a header
+     * (eleven records of eight bytes) and the records, 0D. Records 1, 5, 8 and 10 carry the given
+     * values (float, least significant byte first), decimals and unit codes; the rest are empty.
+     */
+    static byte[] dt195(float v1, int d1, int u1, float v5, int d5, int u5, float v8, int d8, int u8, float v10, int d10, int u10) {
+        ByteBuffer f = ByteBuffer.allocate(101).order(ByteOrder.LITTLE_ENDIAN);
+        f.put(new byte[]{(byte) 0xD5, 0x01, 0x00, 96, 0, 0, 11, 11, 8, 0, 0, 0});
+        float[] v = new float[11];
+        int[] d = new int[11];
+        int[] u = new int[11];
+        v[1] = v1; d[1] = d1; u[1] = u1;
+        v[5] = v5; d[5] = d5; u[5] = u5;
+        v[8] = v8; d[8] = d8; u[8] = u8;
+        v[10] = v10; d[10] = d10; u[10] = u10;
+        for (int i = 0; i < 11; i++) {
+            f.putFloat(v[i]).put((byte) d[i]).put((byte) 0).put((byte) u[i]).put((byte) 0);
+        }
+        f.put((byte) 0x0D);
+        return f.array();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
