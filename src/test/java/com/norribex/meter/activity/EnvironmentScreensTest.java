@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.norribex.database.DataBaseManger;
 import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
 import com.norribex.database.IemValueBear;
+import com.norribex.environment.IemHistoryFileList;
 import com.norribex.meter.tools.AppConfig;
 import com.norribex.meter.tools.MeterBoxPorConfig;
 import com.norribex.multimeter.MultimeterType;
@@ -111,6 +113,17 @@ public class EnvironmentScreensTest {
         assertEquals("m/s", rows.get(0).getDataUnit1());
         assertEquals(35.0f, rows.get(0).getDataValue2(), 1e-4);
         assertEquals("°C", rows.get(0).getDataUnit2());
+
+        // the file's list of readings
+        Intent list = new Intent().putExtra("fileId", file.getId());
+        list.setClassName("com.bravivel.digisenseconnectmeters", IemHistoryFileList.class.getName());
+        Activity table = Robolectric.buildActivity(IemHistoryFileList.class, list).setup().get();
+        ListView readings = table.findViewById(R.id.flieListView);
+        assertEquals(1, readings.getAdapter().getCount());
+        View row = readings.getAdapter().getView(0, null, readings);
+        assertEquals("10.0", ((TextView) row.findViewById(R.id.valuetv)).getText().toString());
+        assertEquals("35.0", ((TextView) row.findViewById(R.id.valuetv2)).getText().toString());
+        assertEquals("Value\n(°C)", text(table, R.id.unit2));
     }
 
     @Test
