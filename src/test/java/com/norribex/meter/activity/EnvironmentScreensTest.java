@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,11 +30,14 @@ import com.norribex.database.DataBaseManger;
 import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
 import com.norribex.database.IemValueBear;
+import com.norribex.environment.IemHistoryFile;
 import com.norribex.environment.IemHistoryFileList;
 import com.norribex.meter.tools.AppConfig;
 import com.norribex.meter.tools.MeterBoxPorConfig;
 import com.norribex.multimeter.MultimeterType;
 
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,9 +118,21 @@ public class EnvironmentScreensTest {
         assertEquals(35.0f, rows.get(0).getDataValue2(), 1e-4);
         assertEquals("°C", rows.get(0).getDataUnit2());
 
-        // the file's list of readings
-        Intent list = new Intent().putExtra("fileId", file.getId());
-        list.setClassName("com.bravivel.digisenseconnectmeters", IemHistoryFileList.class.getName());
+        // the history opens the file's chart (as HistoryActivity does), its list button the readings
+        Intent history = new Intent().setType("FileHistory").putExtra("fileId", file.getId())
+                .putExtra("datatype", file.getDataType());
+        history.setClassName("com.bravivel.digisenseconnectmeters", IemHistoryFile.class.getName());
+        IemHistoryFile chartScreen = Robolectric.buildActivity(IemHistoryFile.class, history).setup().get();
+        ViewGroup curve = chartScreen.findViewById(R.id.left_temperature_curve);
+        XYSeries series = ((GraphicalView) curve.getChildAt(0)).getChart().getDataset().getSeriesAt(0);
+        assertEquals(1, series.getItemCount());
+        assertEquals(10.0, series.getY(0), 1e-4);
+        assertEquals("10.0", text(chartScreen, R.id.mainValueTV));
+        assertEquals("m/s", text(chartScreen, R.id.mainUnitTV));
+
+        chartScreen.findViewById(R.id.listbtns).performClick();
+        Intent list = shadowOf(chartScreen).getNextStartedActivity();
+        assertEquals(IemHistoryFileList.class.getName(), list.getComponent().getClassName());
         Activity table = Robolectric.buildActivity(IemHistoryFileList.class, list).setup().get();
         ListView readings = table.findViewById(R.id.flieListView);
         assertEquals(1, readings.getAdapter().getCount());
