@@ -832,7 +832,11 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 			log.e("第一组：" + meterBaseObj.getMeterDatalist().get(0).getShowValue());
 			log.e("第二组：" + meterBaseObj.getMeterDatalist().get(1).getShowValue());
 			multimeterView.loadData(meterBaseObj);
-			showMeterData(meterBaseObj);
+			// While recording, the timer takes lastMulDataObj at the sampling rate instead.
+			if (!recFalg) {
+				showMeterData(meterBaseObj);
+			}
+			lastMulDataObj = meterBaseObj;
 		}
 	}
 

@@ -128,7 +128,7 @@ public class MeterArwActivity extends BaseBleActivity implements
 
     private void initFileData() {
         if (getIntent() != null && getIntent().getType() != null) {
-            if (getIntent().getType().equals(""))
+            if (getIntent().getType().equals("newArw"))
                 fileTypes = 1;
             else if (getIntent().getType().equals("ProjectNewFile")) {
                 fileTypes = 2;
