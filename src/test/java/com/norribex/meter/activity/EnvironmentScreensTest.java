@@ -4,27 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bluetooth.ble.jni.BlueToothState;
-import com.bluetooth.blueble.BleDevice;
-import com.bluetooth.blueble.BleDeviceState;
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
-import com.norribex.bluetooth.BleUtil;
 import com.norribex.bluetooth.MeterBleClass;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.DataBeanType;
@@ -48,15 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * The environment (DT-9x) and DT-195 screens, opened as MainActivity opens them (its type and the
- * meter's name), with the meter connected through the meter stand-in; MainActivity's part of
- * passing the meter's states and bytes on as broadcasts is played by {@link #connect}.
+ * meter's name), with the meter connected through the meter stand-in ({@link ConnectedMeter}).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentScreensTest {
@@ -86,7 +78,7 @@ public class EnvironmentScreensTest {
 
     @Test
     public void dt90FramesShowAsReadingsAndChartPointsAndRecordingSavesThem() throws Exception {
-        connect("DT-90-EM");
+        meter = ConnectedMeter.connect("DT-90-EM", "00:11:22:33:44:90");
         MeterEnviActivity screen = open(MeterEnviActivity.class, "newIem", "DT-90-EM");
         assertFalse("the screen asks the meter for readings", meter.written().isEmpty());
 
@@ -144,7 +136,7 @@ public class EnvironmentScreensTest {
 
     @Test
     public void dt195FrameShowsItsFourReadingsAndRecordingSavesThem() throws Exception {
-        connect("DT-195 CV");
+        meter = ConnectedMeter.connect("DT-195 CV", "00:11:22:33:44:95");
         DT_195CVSActivity screen = open(DT_195CVSActivity.class, "newDT195", "DT-195 CV");
 
         meter.send(dt195(230.0f, 1, 8, 5.0e6f, 2, 10, 50.0f, 1, 21, 1.15f, 2, 59));
@@ -176,30 +168,6 @@ public class EnvironmentScreensTest {
         idle();
         assertEquals(screen.getString(R.string.connect_device), ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.getFileSize());
-    }
-
-    /** MainActivity's part: the meter picked in the search dialog is connected, its states and bytes go out as broadcasts. */
-    private void connect(String name) {
-        final Activity host = hostBle();
-        MeterBleClass.getInstance().setOnMeterBleCallBack(new MeterBleClass.OnMeterBleCallBack() {
-            public void onEvent(BleDevice dev, BleDeviceState state) {
-                host.sendBroadcast(new Intent(BleUtil.ACTION_DEVICE_STATE).putExtra("state", state));
-            }
-
-            public void onEvent(BleDevice dev, byte[] data) {
-                host.sendBroadcast(new Intent(BleUtil.ACTION_BLE_DATA).putExtra("data", data));
-            }
-
-            public void onEvent(BlueToothState state) {
-            }
-        });
-        meter = SimulatedMeter.putInRange(name, "00:11:22:33:44:90");
-        MeterBleClass.getInstance().SearchDevice();
-        idle();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.ble_searchListview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
-        assertTrue(meter.isConnected());
     }
 
     /** The screen that starts the Bluetooth (MainActivity in the app). */
@@ -260,26 +228,18 @@ public class EnvironmentScreensTest {
         return f;
     }
 
-    /**
-     * A DT-195 frame of the meters' common protocol (version 1): D5 01, the length, a header
-     * (eleven records of eight bytes) and the records, 0D. Records 1, 5, 8 and 10 carry the given
-     * values (float, least significant byte first), decimals and unit codes; the rest are empty.
-     */
-    static byte[] dt195(float v1, int d1, int u1, float v5, int d5, int u5, float v8, int d8, int u8, float v10, int d10, int u10) {
-        ByteBuffer f = ByteBuffer.allocate(101).order(ByteOrder.LITTLE_ENDIAN);
-        f.put(new byte[]{(byte) 0xD5, 0x01, 0x00, 96, 0, 0, 11, 11, 8, 0, 0, 0});
-        float[] v = new float[11];
-        int[] d = new int[11];
-        int[] u = new int[11];
-        v[1] = v1; d[1] = d1; u[1] = u1;
-        v[5] = v5; d[5] = d5; u[5] = u5;
-        v[8] = v8; d[8] = d8; u[8] = u8;
-        v[10] = v10; d[10] = d10; u[10] = u10;
+    /** A DT-195 frame: eleven records; 1, 5, 8 and 10 carry the readings, each a value, its decimals, its unit code. */
+    static byte[] dt195(float... readings) {
+        byte[][] records = new byte[11][];
         for (int i = 0; i < 11; i++) {
-            f.putFloat(v[i]).put((byte) d[i]).put((byte) 0).put((byte) u[i]).put((byte) 0);
+            records[i] = ConnectedMeter.record(0, ByteOrder.LITTLE_ENDIAN, 0, 0, 0);
         }
-        f.put((byte) 0x0D);
-        return f.array();
+        int[] at = {1, 5, 8, 10};
+        for (int k = 0; k < 4; k++) {
+            records[at[k]] = ConnectedMeter.record(readings[3 * k], ByteOrder.LITTLE_ENDIAN,
+                    (int) readings[3 * k + 1], 0, (int) readings[3 * k + 2]);
+        }
+        return ConnectedMeter.frame(11, records);
     }
 
     static String text(Activity screen, int id) {
@@ -287,6 +247,6 @@ public class EnvironmentScreensTest {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectedMeter.idle();
     }
 }
