@@ -48,6 +48,7 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts the four main tabs, re-broadcasts every BLE callback as an Intent for other screens, and
@@ -73,6 +74,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_fragment);
+        EventBus.getDefault().register(this);
         proPrefsClass = MeterBoxProPrefsClass.getInstance();
         proPrefsClass.Init(this.getApplicationContext());
         // A stored rate of 0 means it was never set, so 1000 is written once and later launches
@@ -482,6 +484,7 @@ public class MainActivity extends MainBase implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -351,13 +351,13 @@ public class MeterTypeActivity extends MeterTypeBase implements
                         break;
                     case 5:
                         select = true;
-                        intent.setType("newIR-101");
+                        intent.setType("newIR");
                         intent.setClass(MeterTypeActivity.this,
                                 IR_101Activity.class);
                         break;
                     case 6:
                         select = true;
-                        intent.setType("newDT-195CVS");
+                        intent.setType("newDT195");
                         intent.setClass(MeterTypeActivity.this,
                                 DT_195CVSActivity.class);
                         break;

@@ -24,8 +24,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bluetooth.blueble.SimulatedMeter;
+import com.bravivel.digisenseconnectmeters.obj.AddFileEvent;
 import com.norribex.bluetooth.BleUtil;
 import com.norribex.database.DataBeanType;
+import com.norribex.database.FileDataBean;
 import com.norribex.meter.activity.DT_195CVSActivity;
 import com.norribex.meter.activity.IR_101Activity;
 import com.norribex.meter.activity.MeterArwActivity;
@@ -37,6 +39,8 @@ import com.norribex.meter.activity.meterIMMActivity;
 import com.norribex.setting.AboutActivity;
 import com.norribex.setting.RecordingActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +61,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -64,7 +71,8 @@ public class MainActivityTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        main = controller.get();
         idle();
     }
 
@@ -103,6 +111,32 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         back();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aFileSavedOnAMeterScreenShowsInTheFilesTabOnReturn() {
+        click(R.id.files_Radio);
+        ListView files = main.findViewById(R.id.flieListView);
+        assertEquals(0, files.getAdapter().getCount());
+        FileDataBean saved = new FileDataBean();
+        saved.setProjectId("0");
+        saved.setFileName("Bench");
+        saved.setCreateTime("2024-05-01 09:00:00");
+        saved.setDataType(DataBeanType.IMultimeter);
+        saved.setFileType(1);
+        saved.save();
+        EventBus.getDefault().post(new AddFileEvent("updateFiles")); // as the meter screen does
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 20 && files.getAdapter().getCount() == 0; i++) { // the reload runs in the background
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertEquals(1, files.getAdapter().getCount());
     }
 
     @Test
