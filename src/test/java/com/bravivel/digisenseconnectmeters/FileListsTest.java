@@ -21,6 +21,7 @@ import com.norribex.database.FileDataBean;
 import com.norribex.imm.ImmHistoryFile;
 import com.norribex.imm.ImmHistoryFileList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import java.util.Arrays;
 /** A meter kind's history list (HistoryActivity) and the files tab (FilesActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FileListsTest {
+
+    @After
+    public void tearDown() {
+        ProjectScreensTest.destroyStarted();
+    }
 
     @Before
     public void runListLoadsInPlace() {

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,7 +78,12 @@ public class MainActivityTest {
     }
 
     @After
-    public void noMeter() {
+    public void close() {
+        noMeter();
+        controller.pause().stop().destroy(); // lets EventBus go of it before the next test
+    }
+
+    private void noMeter() {
         main.disconnectAll();
         SimulatedMeter.removeAll();
         idle();
@@ -115,6 +121,7 @@ public class MainActivityTest {
 
     @Test
     public void aFileSavedOnAMeterScreenShowsInTheFilesTabOnReturn() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the list reloads in place
         click(R.id.files_Radio);
         ListView files = main.findViewById(R.id.flieListView);
         assertEquals(0, files.getAdapter().getCount());
@@ -128,14 +135,6 @@ public class MainActivityTest {
         EventBus.getDefault().post(new AddFileEvent("updateFiles")); // as the meter screen does
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < 20 && files.getAdapter().getCount() == 0; i++) { // the reload runs in the background
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
         assertEquals(1, files.getAdapter().getCount());
     }
 

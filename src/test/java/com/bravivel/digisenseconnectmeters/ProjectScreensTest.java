@@ -65,6 +65,7 @@ public class ProjectScreensTest {
 
     @After
     public void tearDown() {
+        destroyStarted();
         SimulatedMeter.removeAll();
         // the IMIT frame buffer is shared; a short notification clears what is left in it
         ImitDataHandle.getInstance().AddBytes(new byte[1]);
@@ -244,9 +245,20 @@ public class ProjectScreensTest {
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
-        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
         idle();
-        return started;
+        return controller.get();
+    }
+
+    /** Screens started here, destroyed after each test so that EventBus lets them go. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    static void destroyStarted() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** The screen that caller started last, started with the intent it built. */

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -37,7 +38,8 @@ public class StartAppTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app instanceof SuperMeterApplication);
 
@@ -50,5 +52,6 @@ public class StartAppTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.connect_deviec_btn).getVisibility());
+        controller.pause().stop().destroy();
     }
 }
