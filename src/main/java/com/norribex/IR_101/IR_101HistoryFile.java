@@ -379,7 +379,7 @@ public class IR_101HistoryFile extends Activity implements View.OnClickListener{
      * 绘制曲线
      */
     private void drawingCurve(){
-    	drawClickCurve(1);
+    	drawClickCurve(0);
     	 for(int i = 0 ; i < valueBears.size(); i++ ){
     		 double ble = valueBears.get(i).getDataValue1();
     		 // X starts at 1 for the first sample. The tap handler relies on this when it maps X

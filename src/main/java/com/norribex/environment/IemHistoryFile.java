@@ -673,8 +673,7 @@ public class IemHistoryFile extends Activity implements View.OnClickListener {
     // draw the curve
     private void drawingCurve() {
 
-        // Passing 1 makes the header read "Sample Size:2/N" until a point is tapped.
-        drawClickCurve(1);
+        drawClickCurve(0);
 
         // Sample i is plotted at x = i + 1, so the first sample sits at x = 1. Called only with a
         // non-empty list.

@@ -1,35 +1,7 @@
 package com.norribex.multimeter;
 
 /**
- * One logged DT388 reading: display text, unit text and value.
+ * One logged DT388 reading: display text, unit text and value, held as a DT-9989 log reading is.
  */
-public class Meter388LogSingleValueObj {
-
-    private String valueString;
-    private String unitString;
-    private float value;
-
-    public String getValueString() {
-        return valueString;
-    }
-
-    public void setValueString(String valueString) {
-        this.valueString = valueString;
-    }
-
-    public String getUnitString() {
-        return unitString;
-    }
-
-    public void setUnitString(String unitString) {
-        this.unitString = unitString;
-    }
-
-    public float getValue() {
-        return value;
-    }
-
-    public void setValue(float value) {
-        this.value = value;
-    }
+public class Meter388LogSingleValueObj extends Meter9989LogSingleValueObj {
 }

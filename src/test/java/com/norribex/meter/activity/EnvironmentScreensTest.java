@@ -121,6 +121,7 @@ public class EnvironmentScreensTest {
         assertEquals(10.0, series.getY(0), 1e-4);
         assertEquals("10.0", text(chartScreen, R.id.mainValueTV));
         assertEquals("m/s", text(chartScreen, R.id.mainUnitTV));
+        assertEquals("Sample Size:1/1", text(chartScreen, R.id.id_chart_sample));
 
         chartScreen.findViewById(R.id.listbtns).performClick();
         Intent list = shadowOf(chartScreen).getNextStartedActivity();

@@ -100,6 +100,7 @@ public class IR_101ActivityTest {
         assertEquals(25.5, series.getY(0), 0);
         assertEquals(35, series.getY(rows.size() - 1), 0);
         assertEquals("25.5000", text(curve, R.id.mainValueTV));
+        assertEquals("Sample Size:1/" + rows.size(), text(curve, R.id.id_chart_sample));
     }
 
     @Test
