@@ -1,9 +1,9 @@
 package com.bravivel.digisenseconnectmeters;
 
 import static com.bravivel.digisenseconnectmeters.ProjectScreensTest.host;
-import static com.bravivel.digisenseconnectmeters.ProjectScreensTest.idle;
 import static com.bravivel.digisenseconnectmeters.ProjectScreensTest.start;
 import static com.bravivel.digisenseconnectmeters.ProjectScreensTest.times;
+import static com.norribex.meter.activity.ConnectedMeter.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

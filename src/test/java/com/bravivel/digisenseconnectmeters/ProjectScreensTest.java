@@ -1,5 +1,7 @@
 package com.bravivel.digisenseconnectmeters;
 
+import static com.norribex.meter.activity.ConnectedMeter.idle;
+import static com.norribex.meter.activity.ConnectedMeter.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,26 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.bluetooth.ble.jni.BlueToothState;
-import com.bluetooth.blueble.BleDevice;
-import com.bluetooth.blueble.BleDeviceState;
 import com.bluetooth.blueble.SimulatedMeter;
-import com.norribex.bluetooth.BleUtil;
-import com.norribex.bluetooth.MeterBleClass;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
 import com.norribex.database.ProjectDataBean;
 import com.norribex.imit.ImitDataHandle;
+import com.norribex.meter.activity.ConnectedMeter;
 import com.norribex.meter.activity.MeterIMitActivity;
 
 import org.junit.After;
@@ -57,11 +53,6 @@ public class ProjectScreensTest {
     public void runListLoadsInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
-
-    /** An installation tester's insulation result (as in MeterIMitActivityTest): 46.6 MΩ at 500 V. */
-    private static final byte[] INSULATION = {'~', 0, 0x1E, 2, 1, 0, 3, 0, 0x55, (byte) 0xAA, 0x32, 0,
-            0x34, 0x12, 0x02, (byte) 0xF4, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-            (byte) 0xF5};
 
     @After
     public void tearDown() {
@@ -161,7 +152,7 @@ public class ProjectScreensTest {
     @Test
     public void aNewMeasurementOpensTheConnectedMetersScreenAndItsFileBelongsToTheProject() {
         ProjectDataBean p = project("Panel room");
-        relayMeterEventsAsMainActivityDoes();
+        ConnectedMeter.relay();
         SimulatedMeter imit = SimulatedMeter.putInRange("IMIT-6650", "00:11:22:33:44:88");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         ProjectCellActivity cell = open(p);
@@ -170,17 +161,14 @@ public class ProjectScreensTest {
         ProjectConnectActiity connect = next(cell, ProjectConnectActiity.class);
 
         connect.findViewById(R.id.connect_deviec_btn).performClick();
-        idle();
-        ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.ble_searchListview);
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        idle();
+        ConnectedMeter.pickFirst();
         assertTrue(connect.isFinishing());
         Intent opened = shadowOf(connect).getNextStartedActivity();
         assertEquals(MeterIMitActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(p.getId(), opened.getLongExtra("projectId", -1));
 
         ActivityController<MeterIMitActivity> meter = Robolectric.buildActivity(MeterIMitActivity.class, opened).setup();
-        imit.send(INSULATION);
+        imit.send(ConnectedMeter.insulation(0xF5));
         idle();
         meter.get().findViewById(R.id.main_recordBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -190,25 +178,6 @@ public class ProjectScreensTest {
         assertEquals(1, inProject.size());
         assertEquals(DataBeanType.IMIT, inProject.get(0).getDataType());
         assertEquals(1, ((ListView) cell.findViewById(R.id.projectcellListView)).getAdapter().getCount());
-    }
-
-    /** MainActivity hands the meter's events on to the other screens as these broadcasts. */
-    private static void relayMeterEventsAsMainActivityDoes() {
-        final Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        MeterBleClass ble = MeterBleClass.getInstance();
-        ble.initBle(main);
-        ble.setOnMeterBleCallBack(new MeterBleClass.OnMeterBleCallBack() {
-            public void onEvent(BleDevice dev, BleDeviceState state) {
-                main.sendBroadcast(new Intent(BleUtil.ACTION_DEVICE_STATE).putExtra("state", state));
-            }
-
-            public void onEvent(BleDevice dev, byte[] data) {
-                main.sendBroadcast(new Intent(BleUtil.ACTION_BLE_DATA).putExtra("data", data));
-            }
-
-            public void onEvent(BlueToothState state) {
-            }
-        });
     }
 
     private ProjectCellActivity open(ProjectDataBean p) {
@@ -288,13 +257,5 @@ public class ProjectScreensTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,14 +1,13 @@
 package com.norribex.bluetooth;
 
+import static com.norribex.meter.activity.ConnectedMeter.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,9 +120,5 @@ public class MeterBleClassTest {
     private void pick(ListView list) {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bluetooth.ble.jni.BlueToothState;
 import com.bluetooth.blueble.BleDevice;
@@ -24,13 +26,22 @@ import java.nio.ByteOrder;
 
 /**
  * A meter in range, picked in the search dialog and connected, whose events reach the screens as
- * the broadcasts MainActivity sends for them; and the frames such a meter sends.
+ * the broadcasts MainActivity sends for them; the frames such a meter sends; and reading a screen.
  */
-final class ConnectedMeter {
+public final class ConnectedMeter {
 
-    static SimulatedMeter connect(String name, String mac) {
-        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Connects the meter with that name and address: {@link #relay}, then a search and its first row. */
+    public static SimulatedMeter connect(String name, String mac) {
+        relay();
         SimulatedMeter meter = SimulatedMeter.putInRange(name, mac);
+        MeterBleClass.getInstance().SearchDevice();
+        pickFirst();
+        return meter;
+    }
+
+    /** A plain screen starts the Bluetooth and hands the meter's events on as MainActivity does. */
+    public static Activity relay() {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MeterBleClass ble = MeterBleClass.getInstance();
         ble.initBle(host);
         ble.initSearchDialog(host);
@@ -46,13 +57,17 @@ final class ConnectedMeter {
             public void onEvent(BlueToothState state) {
             }
         });
-        ble.SearchDevice();
+        return host;
+    }
+
+    /** Picks the first meter in the search dialog that is showing; returns that dialog. */
+    public static Dialog pickFirst() {
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.ble_searchListview);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ListView list = search.findViewById(R.id.ble_searchListview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
-        return meter;
+        return search;
     }
 
     /** A 0xD5 frame of the all-meter protocol: header, showCount, the 8-byte records, 0x0D. */
@@ -72,7 +87,39 @@ final class ConnectedMeter {
                 .put(new byte[]{(byte) decimals, (byte) fun, (byte) unit, 0}).array();
     }
 
-    static void idle() {
+    /**
+     * An installation tester's insulation frame (see Imit6650FrameTest): 46.6 MΩ at 500 V, terminal
+     * 500, reference 1.0 MΩ; {@code end} is the end byte (0xF5 ends a whole frame).
+     */
+    public static byte[] insulation(int end) {
+        byte[] f = new byte[36];
+        f[0] = '~';
+        f[2] = 0x1E;
+        f[3] = 2;
+        f[4] = 1;
+        f[6] = 3;
+        f[8] = 0x55;
+        f[9] = (byte) 0xAA;
+        f[10] = 0x32;
+        f[12] = 0x34;
+        f[13] = 0x12;
+        f[14] = 0x02;
+        f[15] = (byte) 0xF4;
+        f[16] = 0x01;
+        f[35] = (byte) end;
+        return f;
+    }
+
+    /** The text of the TextView with that id, on a screen or in a list row. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

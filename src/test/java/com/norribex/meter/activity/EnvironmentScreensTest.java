@@ -1,5 +1,7 @@
 package com.norribex.meter.activity;
 
+import static com.norribex.meter.activity.ConnectedMeter.idle;
+import static com.norribex.meter.activity.ConnectedMeter.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,13 +15,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
-import com.norribex.bluetooth.MeterBleClass;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
@@ -129,8 +129,8 @@ public class EnvironmentScreensTest {
         ListView readings = table.findViewById(R.id.flieListView);
         assertEquals(1, readings.getAdapter().getCount());
         View row = readings.getAdapter().getView(0, null, readings);
-        assertEquals("10.0", ((TextView) row.findViewById(R.id.valuetv)).getText().toString());
-        assertEquals("35.0", ((TextView) row.findViewById(R.id.valuetv2)).getText().toString());
+        assertEquals("10.0", text(row, R.id.valuetv));
+        assertEquals("35.0", text(row, R.id.valuetv2));
         assertEquals("Value\n(°C)", text(table, R.id.unit2));
     }
 
@@ -162,20 +162,12 @@ public class EnvironmentScreensTest {
 
     @Test
     public void recordingWithoutAMeterAsksForOneAndSavesNothing() {
-        hostBle();
+        ConnectedMeter.relay();
         MeterEnviActivity screen = open(MeterEnviActivity.class, "newIem", "DT-90-EM");
         screen.findViewById(R.id.recbtn).performClick();
         idle();
         assertEquals(screen.getString(R.string.connect_device), ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.getFileSize());
-    }
-
-    /** The screen that starts the Bluetooth (MainActivity in the app). */
-    private static Activity hostBle() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MeterBleClass.getInstance().initBle(host);
-        MeterBleClass.getInstance().initSearchDialog(host);
-        return host;
     }
 
     static <T extends Activity> T open(Class<T> screen, String type, String meterName) {
@@ -240,13 +232,5 @@ public class EnvironmentScreensTest {
                     (int) readings[3 * k + 1], 0, (int) readings[3 * k + 2]);
         }
         return ConnectedMeter.frame(11, records);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void idle() {
-        ConnectedMeter.idle();
     }
 }

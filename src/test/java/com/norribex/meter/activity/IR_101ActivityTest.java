@@ -3,19 +3,17 @@ package com.norribex.meter.activity;
 import static com.norribex.meter.activity.ConnectedMeter.frame;
 import static com.norribex.meter.activity.ConnectedMeter.idle;
 import static com.norribex.meter.activity.ConnectedMeter.record;
+import static com.norribex.meter.activity.ConnectedMeter.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
@@ -87,7 +85,7 @@ public class IR_101ActivityTest {
         Activity table = Robolectric.buildActivity(IR_101HistoryFileList.class, list).setup().get();
         ListView samples = table.findViewById(R.id.flieListView);
         assertEquals(rows.size(), samples.getAdapter().getCount());
-        assertEquals("25.5000", ((TextView) samples.getAdapter().getView(0, null, samples).findViewById(R.id.valuetv)).getText().toString());
+        assertEquals("25.5000", text(samples.getAdapter().getView(0, null, samples), R.id.valuetv));
         assertTrue(text(table, R.id.maxtv).contains("35.0  °C"));
         assertTrue(text(table, R.id.mintv).contains("25.5  °C"));
 
@@ -129,9 +127,5 @@ public class IR_101ActivityTest {
             idle();
         }
         idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

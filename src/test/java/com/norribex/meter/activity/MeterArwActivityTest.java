@@ -3,6 +3,7 @@ package com.norribex.meter.activity;
 import static com.norribex.meter.activity.ConnectedMeter.frame;
 import static com.norribex.meter.activity.ConnectedMeter.idle;
 import static com.norribex.meter.activity.ConnectedMeter.record;
+import static com.norribex.meter.activity.ConnectedMeter.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -10,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
@@ -114,13 +114,5 @@ public class MeterArwActivityTest {
 
     private static int background(MeterArwActivity screen, int id) {
         return ((ColorDrawable) screen.findViewById(id).getBackground()).getColor();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

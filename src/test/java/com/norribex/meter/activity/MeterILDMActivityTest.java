@@ -1,5 +1,7 @@
 package com.norribex.meter.activity;
 
+import static com.norribex.meter.activity.ConnectedMeter.idle;
+import static com.norribex.meter.activity.ConnectedMeter.pickFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,21 +13,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
-import com.bluetooth.ble.jni.BlueToothState;
-import com.bluetooth.blueble.BleDevice;
-import com.bluetooth.blueble.BleDeviceState;
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
-import com.norribex.bluetooth.BleUtil;
 import com.norribex.bluetooth.MeterBleClass;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawLineObject;
 import com.norribex.client.Meterbox.iLDM.EditImage.DrawObject;
@@ -52,7 +48,7 @@ import java.util.List;
 
 /**
  * The laser distance meter screen, opened as MainActivity.switchName opens it for a connected LDM
- * meter; the host below re-broadcasts BLE events as MainActivity does.
+ * meter, whose events reach it as MainActivity re-broadcasts them ({@link ConnectedMeter}).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeterILDMActivityTest {
@@ -65,26 +61,8 @@ public class MeterILDMActivityTest {
     public void connectAndOpen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MeterBleClass ble = MeterBleClass.getInstance();
-        ble.initBle(host);
-        ble.initSearchDialog(host);
-        ble.setOnMeterBleCallBack(new MeterBleClass.OnMeterBleCallBack() {
-            public void onEvent(BleDevice dev, BleDeviceState state) {
-                host.sendBroadcast(new Intent(BleUtil.ACTION_DEVICE_STATE).putExtra("state", state));
-            }
-
-            public void onEvent(BleDevice dev, byte[] data) {
-                host.sendBroadcast(new Intent(BleUtil.ACTION_BLE_DATA).putExtra("data", data));
-            }
-
-            public void onEvent(BlueToothState state) {
-            }
-        });
-        meter = SimulatedMeter.putInRange("iLDM-150", "00:11:22:33:44:80");
-        ble.SearchDevice();
-        pickFirst();
-        assertTrue(ble.getLastConnectState());
+        meter = ConnectedMeter.connect("iLDM-150", "00:11:22:33:44:80");
+        assertTrue(MeterBleClass.getInstance().getLastConnectState());
 
         Intent intent = new Intent().setType("newIldm").putExtra("MeterName", "ILDM-150");
         controller = Robolectric.buildActivity(MeterILDMActivity.class, intent).setup();
@@ -172,15 +150,6 @@ public class MeterILDMActivityTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private Dialog pickFirst() {
-        idle();
-        Dialog search = ShadowDialog.getLatestDialog();
-        ListView list = search.findViewById(R.id.ble_searchListview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
-        return search;
-    }
-
     private static View sheetItem(int index) {
         return ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content))
                 .getChildAt(index);
@@ -198,9 +167,5 @@ public class MeterILDMActivityTest {
 
     private static String text(View v) {
         return ((Button) v).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

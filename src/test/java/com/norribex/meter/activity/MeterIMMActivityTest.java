@@ -1,5 +1,8 @@
 package com.norribex.meter.activity;
 
+import static com.norribex.meter.activity.ConnectedMeter.idle;
+import static com.norribex.meter.activity.ConnectedMeter.pickFirst;
+import static com.norribex.meter.activity.ConnectedMeter.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,19 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.bluetooth.ble.jni.BlueToothState;
-import com.bluetooth.blueble.BleDevice;
-import com.bluetooth.blueble.BleDeviceState;
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
-import com.norribex.bluetooth.BleUtil;
 import com.norribex.bluetooth.MeterBleClass;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.DataBeanType;
@@ -41,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -60,24 +55,8 @@ public class MeterIMMActivityTest {
 
     @Before
     public void connectMeter() {
-        // MainActivity (not in the build yet) holds the Bluetooth callback and hands the meter's
-        // events on as these broadcasts; a plain screen does the same here.
-        final Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectedMeter.relay();
         ble = MeterBleClass.getInstance();
-        ble.initBle(main);
-        ble.initSearchDialog(main);
-        ble.setOnMeterBleCallBack(new MeterBleClass.OnMeterBleCallBack() {
-            public void onEvent(BleDevice dev, BleDeviceState state) {
-                main.sendBroadcast(new Intent(BleUtil.ACTION_DEVICE_STATE).putExtra("state", state));
-            }
-
-            public void onEvent(BleDevice dev, byte[] data) {
-                main.sendBroadcast(new Intent(BleUtil.ACTION_BLE_DATA).putExtra("data", data));
-            }
-
-            public void onEvent(BlueToothState state) {
-            }
-        });
         meter = SimulatedMeter.putInRange(NAME, "00:11:22:33:44:87");
     }
 
@@ -91,10 +70,7 @@ public class MeterIMMActivityTest {
     @Test
     public void readingsShowRecordingSavesAFileAndItsHistoryShowsAndEditsIt() throws Exception {
         ble.SearchDevice();
-        idle();
-        ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.ble_searchListview);
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        idle();
+        pickFirst();
         meterIMMActivity screen = Robolectric.buildActivity(meterIMMActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), meterIMMActivity.class).setType("newImm")
                 .putExtra("MeterName", NAME)).setup().get();
@@ -198,16 +174,7 @@ public class MeterIMMActivityTest {
         assertEquals(count, db.getAllImmValueBeans().size());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 }

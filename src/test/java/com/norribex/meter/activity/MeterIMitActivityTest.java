@@ -1,25 +1,20 @@
 package com.norribex.meter.activity;
 
+import static com.norribex.meter.activity.ConnectedMeter.idle;
+import static com.norribex.meter.activity.ConnectedMeter.insulation;
+import static com.norribex.meter.activity.ConnectedMeter.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.bluetooth.ble.jni.BlueToothState;
-import com.bluetooth.blueble.BleDevice;
-import com.bluetooth.blueble.BleDeviceState;
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
-import com.norribex.bluetooth.BleUtil;
-import com.norribex.bluetooth.MeterBleClass;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
@@ -51,50 +46,9 @@ public class MeterIMitActivityTest {
     private SimulatedMeter meter;
     private final DataBaseManger db = DataBaseManger.getInstance();
 
-    /** An insulation frame (see Imit6650FrameTest): 46.6 MΩ at 500 V, terminal 500, reference 1.0 MΩ. */
-    private static byte[] insulation(int end) {
-        byte[] f = new byte[36];
-        f[0] = '~';
-        f[2] = 0x1E;
-        f[3] = 2;
-        f[4] = 1;
-        f[6] = 3;
-        f[8] = 0x55;
-        f[9] = (byte) 0xAA;
-        f[10] = 0x32;
-        f[12] = 0x34;
-        f[13] = 0x12;
-        f[14] = 0x02;
-        f[15] = (byte) 0xF4;
-        f[16] = 0x01;
-        f[35] = (byte) end;
-        return f;
-    }
-
     @Before
     public void connect() {
-        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MeterBleClass ble = MeterBleClass.getInstance();
-        ble.initBle(host);
-        ble.initSearchDialog(host);
-        ble.setOnMeterBleCallBack(new MeterBleClass.OnMeterBleCallBack() {
-            public void onEvent(BleDevice dev, BleDeviceState state) {
-                host.sendBroadcast(new Intent(BleUtil.ACTION_DEVICE_STATE).putExtra("state", state));
-            }
-
-            public void onEvent(BleDevice dev, byte[] data) {
-                host.sendBroadcast(new Intent(BleUtil.ACTION_BLE_DATA).putExtra("data", data));
-            }
-
-            public void onEvent(BlueToothState state) {
-            }
-        });
-        meter = SimulatedMeter.putInRange(NAME, "00:11:22:33:44:77");
-        ble.SearchDevice();
-        idle();
-        ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.ble_searchListview);
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        idle();
+        meter = ConnectedMeter.connect(NAME, "00:11:22:33:44:77");
     }
 
     @After
@@ -199,17 +153,5 @@ public class MeterIMitActivityTest {
         assertEquals(1, files.size());
         assertEquals(name, files.get(0).getFileName());
         return files.get(0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
