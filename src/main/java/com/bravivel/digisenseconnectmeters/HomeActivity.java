@@ -357,7 +357,7 @@ public class HomeActivity extends Fragment {
                 intent.setClass(getActivity(), IR_101Activity.class);
             } else if (s.contains("CVS")) {
                 select = true;
-                intent.setType("newCVS");
+                intent.setType("newDT195");
                 intent.setClass(getActivity(), DT_195CVSActivity.class);
             }
             intent.putExtra("connect", true);

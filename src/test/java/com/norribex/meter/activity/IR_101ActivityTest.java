@@ -68,10 +68,10 @@ public class IR_101ActivityTest {
 
         screen.findViewById(R.id.recbtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitForRows(1);
+        waitForRow(25.5f);
         assertNull(screen.player);
         meter.send(celsius(35f));
-        waitForRows(2);
+        waitForRow(35f); // the sampling timer may take 25.5 again before it
         screen.findViewById(R.id.recbtn).performClick();
         assertFalse(screen.playerFalg);
         assertTrue(screen.player.isPlaying());
@@ -122,11 +122,21 @@ public class IR_101ActivityTest {
     }
 
     /** Recording runs on its own timer: waits until it has stored this many readings. */
-    private static void waitForRows(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && DataSupport.findAll(IR_101DataBean.class).size() < count; i++) {
+    /** Waits (5 s at most) for the sampling timer to record a row of this value. */
+    private static void waitForRow(float value) throws InterruptedException {
+        for (int i = 0; i < 500 && !recorded(value); i++) {
             Thread.sleep(10);
             idle();
         }
         idle();
+    }
+
+    private static boolean recorded(float value) {
+        for (IR_101DataBean row : DataSupport.findAll(IR_101DataBean.class)) {
+            if (row.getDataValue1() == value) {
+                return true;
+            }
+        }
+        return false;
     }
 }
