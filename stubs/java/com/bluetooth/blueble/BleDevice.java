@@ -198,10 +198,9 @@ public class BleDevice extends BleNode {
         });
     }
 
+    /** Heard in a scan: the name it advertises now replaces one the app remembered for the address. */
     void advertised(SimulatedMeter meter) {
-        if (name == null) {
-            name = meter.name();
-        }
+        name = meter.name();
         advertisedServices = meter.advertisedServices();
     }
 
