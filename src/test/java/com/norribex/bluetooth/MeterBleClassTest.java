@@ -16,6 +16,7 @@ import com.bluetooth.blueble.BleDevice;
 import com.bluetooth.blueble.BleDeviceState;
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
+import com.norribex.meter.activity.ConnectedMeter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +62,7 @@ public class MeterBleClassTest {
 
     @After
     public void tearDown() {
-        SimulatedMeter.removeAll();
+        ConnectedMeter.release();
     }
 
     @Test

@@ -60,6 +60,16 @@ public final class ConnectedMeter {
         return host;
     }
 
+    /**
+     * After a test: no meter in range, and MeterBleClass (one for the whole JVM, as for one run of
+     * the app) keeps no callback of this test; a screen left resumed would still act on a pick.
+     */
+    public static void release() {
+        SimulatedMeter.removeAll();
+        MeterBleClass.getInstance().setOnMeterBleCallBack(null);
+        MeterBleClass.getInstance().setOnSearchDeviceCallBack(null);
+    }
+
     /** Picks the first meter in the search dialog that is showing; returns that dialog. */
     public static Dialog pickFirst() {
         idle();

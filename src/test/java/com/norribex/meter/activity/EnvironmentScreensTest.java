@@ -73,7 +73,7 @@ public class EnvironmentScreensTest {
 
     @After
     public void tearDown() {
-        SimulatedMeter.removeAll();
+        ConnectedMeter.release();
     }
 
     @Test

@@ -47,7 +47,7 @@ public class IR_101ActivityTest {
 
     @After
     public void tearDown() {
-        SimulatedMeter.removeAll();
+        ConnectedMeter.release();
     }
 
     @Test

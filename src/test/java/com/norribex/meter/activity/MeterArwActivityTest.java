@@ -38,7 +38,7 @@ public class MeterArwActivityTest {
 
     @After
     public void tearDown() {
-        SimulatedMeter.removeAll();
+        ConnectedMeter.release();
     }
 
     @Test

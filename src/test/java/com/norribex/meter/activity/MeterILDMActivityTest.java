@@ -71,7 +71,7 @@ public class MeterILDMActivityTest {
 
     @After
     public void tearDown() {
-        SimulatedMeter.removeAll();
+        ConnectedMeter.release();
     }
 
     @Test

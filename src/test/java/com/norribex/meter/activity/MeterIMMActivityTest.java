@@ -62,9 +62,7 @@ public class MeterIMMActivityTest {
 
     @After
     public void tearDown() {
-        ble.setOnMeterBleCallBack(null);
-        ble.setOnSearchDeviceCallBack(null);
-        SimulatedMeter.removeAll();
+        ConnectedMeter.release();
     }
 
     @Test

@@ -53,7 +53,7 @@ public class MeterIMitActivityTest {
 
     @After
     public void tearDown() {
-        SimulatedMeter.removeAll();
+        ConnectedMeter.release();
         // the shared frame buffer keeps a rejected frame's last byte until the next notification;
         // a short one drops it
         ImitDataHandle.getInstance().AddBytes(new byte[1]);
