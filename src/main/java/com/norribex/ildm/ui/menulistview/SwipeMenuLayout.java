@@ -97,10 +97,6 @@ class SwipeMenuLayout extends LinearLayout {
         return menu;
     }
 
-    boolean hasMenu() {
-        return menuWidth > 0;
-    }
-
     int getMenuWidth() {
         return menuWidth;
     }
@@ -113,20 +109,7 @@ class SwipeMenuLayout extends LinearLayout {
         this.position = position;
     }
 
-    /** Shows offset pixels of the menu, 0 to its width. */
-    void swipeTo(int offset) {
-        scrollTo(Math.max(0, Math.min(menuWidth, offset)), 0);
-    }
-
     boolean isOpen() {
         return menuWidth > 0 && getScrollX() == menuWidth;
-    }
-
-    void open() {
-        swipeTo(menuWidth);
-    }
-
-    void close() {
-        scrollTo(0, 0);
     }
 }

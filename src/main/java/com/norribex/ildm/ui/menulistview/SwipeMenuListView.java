@@ -5,7 +5,6 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,22 +30,11 @@ public class SwipeMenuListView extends ListView {
         void onSwipeEnd(int position);
     }
 
-    private static final int TOUCH_NONE = 0;
-    private static final int TOUCH_SWIPE = 1;
-    private static final int TOUCH_SCROLL = 2;
-    private static final int TOUCH_CLOSE = 3;
-
     private SwipeMenuCreator mMenuCreator;
     private OnMenuItemClickListener mOnMenuItemClickListener;
     private OnSwipeListener mOnSwipeListener;
 
-    private final int mTouchSlop;
-    private int mTouchState = TOUCH_NONE;
-    private float mDownX;
-    private float mDownY;
-    private int mDownScroll;
-    private SwipeMenuLayout mTouchView;
-    private SwipeMenuLayout mOpenView;
+    private final RowTouch mSwipe;
 
     public SwipeMenuListView(Context context) {
         this(context, null);
@@ -58,7 +46,7 @@ public class SwipeMenuListView extends ListView {
 
     public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mSwipe = new RowTouch(context);
     }
 
     @Override
@@ -80,126 +68,65 @@ public class SwipeMenuListView extends ListView {
 
     /** Closes the open row, if any. */
     public void closeMenu() {
-        if (mOpenView != null) {
-            mOpenView.close();
-            mOpenView = null;
-        }
+        mSwipe.closeOpenRow();
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startTouch(ev);
-                if (mTouchState == TOUCH_CLOSE) {
-                    return true;
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mTouchState == TOUCH_NONE && startsSwipe(ev)) {
-                    return true;
-                }
-                break;
-            default:
-                break;
-        }
-        return super.onInterceptTouchEvent(ev);
+        return mSwipe.onInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        boolean end = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
-        if (mTouchState == TOUCH_CLOSE) {
-            if (end) {
-                mTouchState = TOUCH_NONE;
-            }
-            return true;
-        }
-        if (mTouchState == TOUCH_SWIPE) {
-            if (action == MotionEvent.ACTION_MOVE) {
-                mTouchView.swipeTo(mDownScroll + (int) (mDownX - ev.getX()));
-            } else if (end) {
-                endSwipe();
-            }
-            return true;
-        }
-        if (action == MotionEvent.ACTION_MOVE && mTouchState == TOUCH_NONE && startsSwipe(ev)) {
-            // the list's own press and long-press handling of this gesture stop here
-            MotionEvent cancel = MotionEvent.obtain(ev);
-            cancel.setAction(MotionEvent.ACTION_CANCEL);
-            super.onTouchEvent(cancel);
-            cancel.recycle();
-            return true;
-        }
-        return super.onTouchEvent(ev);
-    }
-
-    private void startTouch(MotionEvent ev) {
-        mDownX = ev.getX();
-        mDownY = ev.getY();
-        mTouchState = TOUCH_NONE;
-        mTouchView = rowAt((int) ev.getX(), (int) ev.getY());
-        if (mOpenView != null) {
-            boolean onOpenMenu = mTouchView == mOpenView
-                    && ev.getX() >= mOpenView.getLeft() + mOpenView.getWidth() - mOpenView.getMenuWidth();
-            if (!onOpenMenu) {
-                closeMenu();
-                mTouchState = TOUCH_CLOSE;
-            }
-        }
-        mDownScroll = mTouchView != null ? mTouchView.getScrollX() : 0;
-    }
-
-    /** Decides, once the finger has moved far enough, between a row swipe and a list scroll. */
-    private boolean startsSwipe(MotionEvent ev) {
-        float dx = Math.abs(ev.getX() - mDownX);
-        float dy = Math.abs(ev.getY() - mDownY);
-        if (dx > mTouchSlop && dx > dy && mTouchView != null && mTouchView.hasMenu()) {
-            mTouchState = TOUCH_SWIPE;
-            if (mOnSwipeListener != null) {
-                mOnSwipeListener.onSwipeStart(mTouchView.getPosition());
-            }
-            return true;
-        }
-        if (dy > mTouchSlop) {
-            mTouchState = TOUCH_SCROLL;
-        }
-        return false;
-    }
-
-    private void endSwipe() {
-        if (mTouchView.getScrollX() * 2 > mTouchView.getMenuWidth()) {
-            mTouchView.open();
-            mOpenView = mTouchView;
-        } else {
-            mTouchView.close();
-            if (mOpenView == mTouchView) {
-                mOpenView = null;
-            }
-        }
-        mTouchState = TOUCH_NONE;
-        if (mOnSwipeListener != null) {
-            mOnSwipeListener.onSwipeEnd(mTouchView.getPosition());
-        }
-    }
-
-    private SwipeMenuLayout rowAt(int x, int y) {
-        int position = pointToPosition(x, y);
-        if (position == INVALID_POSITION) {
-            return null;
-        }
-        View child = getChildAt(position - getFirstVisiblePosition());
-        return child instanceof SwipeMenuLayout ? (SwipeMenuLayout) child : null;
+        return mSwipe.onTouchEvent(ev) || super.onTouchEvent(ev);
     }
 
     private void onMenuItemClick(SwipeMenuLayout row, int index) {
         boolean keepOpen = mOnMenuItemClickListener != null
                 && mOnMenuItemClickListener.onMenuItemClick(row.getPosition(), row.getMenu(), index);
         if (!keepOpen) {
-            row.close();
-            if (mOpenView == row) {
-                mOpenView = null;
+            mSwipe.closeRow(row);
+        }
+    }
+
+    /** The swipe handling of this list's rows, with the swipe listener told of each swipe. */
+    private class RowTouch extends SwipeRowTouch<SwipeMenuLayout> {
+
+        RowTouch(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected SwipeMenuLayout rowAt(int x, int y) {
+            int position = pointToPosition(x, y);
+            if (position == INVALID_POSITION) {
+                return null;
+            }
+            View child = getChildAt(position - getFirstVisiblePosition());
+            return child instanceof SwipeMenuLayout ? (SwipeMenuLayout) child : null;
+        }
+
+        @Override
+        protected int menuWidth(SwipeMenuLayout row) {
+            return row.getMenuWidth();
+        }
+
+        @Override
+        protected void listTouchEvent(MotionEvent ev) {
+            SwipeMenuListView.super.onTouchEvent(ev);
+        }
+
+        @Override
+        protected void onSwipeStart(SwipeMenuLayout row) {
+            if (mOnSwipeListener != null) {
+                mOnSwipeListener.onSwipeStart(row.getPosition());
+            }
+        }
+
+        @Override
+        protected void onSwipeEnd(SwipeMenuLayout row) {
+            if (mOnSwipeListener != null) {
+                mOnSwipeListener.onSwipeEnd(row.getPosition());
             }
         }
     }
@@ -218,10 +145,7 @@ public class SwipeMenuListView extends ListView {
             SwipeMenuLayout row;
             if (convertView instanceof SwipeMenuLayout) {
                 row = (SwipeMenuLayout) convertView;
-                row.close();
-                if (row == mOpenView) {
-                    mOpenView = null;
-                }
+                mSwipe.closeRow(row);
                 row.setContentView(mAdapter.getView(position, row.getContentView(), parent));
             } else {
                 row = new SwipeMenuLayout(getContext());
