@@ -1,16 +1,15 @@
 package com.norribex.client.Meterbox.iLDM.EditImage;
 
-import android.graphics.Point;
 import android.graphics.PointF;
 
 /**
  * A measured area: the four-sided shape A-B-C-D. Labels: the width (on side B-C), the height (on
  * side A-B) and the area (in the middle).
  */
-public class DrawAreaObject extends DrawObject {
+public class DrawAreaObject extends DrawFourPointObject {
 
 	public DrawAreaObject() {
-		super(4, 3);
+		super(3);
 	}
 
 	@Override
@@ -21,38 +20,6 @@ public class DrawAreaObject extends DrawObject {
 	@Override
 	int getColor() {
 		return 0xFF34C759;
-	}
-
-	public Point getPointA() {
-		return points[0];
-	}
-
-	public void setPointA(Point point) {
-		points[0] = point;
-	}
-
-	public Point getPointB() {
-		return points[1];
-	}
-
-	public void setPointB(Point point) {
-		points[1] = point;
-	}
-
-	public Point getPointC() {
-		return points[2];
-	}
-
-	public void setPointC(Point point) {
-		points[2] = point;
-	}
-
-	public Point getPointD() {
-		return points[3];
-	}
-
-	public void setPointD(Point point) {
-		points[3] = point;
 	}
 
 	public String getAreaWidth() {

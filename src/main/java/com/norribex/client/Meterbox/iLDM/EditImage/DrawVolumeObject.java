@@ -9,10 +9,10 @@ import android.graphics.PointF;
  * follow: A + (C - B), D + (A - B), and so on. Labels: length, width, height and the volume (in
  * the middle of the box).
  */
-public class DrawVolumeObject extends DrawObject {
+public class DrawVolumeObject extends DrawFourPointObject {
 
 	public DrawVolumeObject() {
-		super(4, 4);
+		super(4);
 	}
 
 	@Override
@@ -23,38 +23,6 @@ public class DrawVolumeObject extends DrawObject {
 	@Override
 	int getColor() {
 		return 0xFF00B7FF;
-	}
-
-	public Point getPointA() {
-		return points[0];
-	}
-
-	public void setPointA(Point point) {
-		points[0] = point;
-	}
-
-	public Point getPointB() {
-		return points[1];
-	}
-
-	public void setPointB(Point point) {
-		points[1] = point;
-	}
-
-	public Point getPointC() {
-		return points[2];
-	}
-
-	public void setPointC(Point point) {
-		points[2] = point;
-	}
-
-	public Point getPointD() {
-		return points[3];
-	}
-
-	public void setPointD(Point point) {
-		points[3] = point;
 	}
 
 	public String getVolumeLength() {
