@@ -519,13 +519,15 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
      */
     private void showMeterData(MeterBaseObj meter) {
         if (meter != null) {
+            // Recorded before the draw is posted: the draw advances dataIndex, and the first
+            // sample must still see 0 to create the file.
+            if (recFalg) {
+                recordData(meter);
+            }
             Message msg = new Message();
             msg.what = Updata70DataView;
             msg.obj = meter;
             m_Handler.sendMessage(msg);
-            if (recFalg) {
-                recordData(meter);
-            }
         }
     }
 

@@ -526,14 +526,15 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 
 	private void showMeterData(MeterBaseObj meterobj) {
 		if (meterobj != null) {
+			// Recorded before the draw is posted: the draw advances dataIndex, and the first
+			// sample must still see 0 to create the file.
+			if (recFalg) {
+				recordData(meterobj);
+			}
 			android.os.Message msg = new android.os.Message();
 			msg.what = UpdataDataView;// 更新界面数据通知
 			msg.obj = meterobj;
 			m_Handler.sendMessage(msg);
-
-			if (recFalg) {
-				recordData(meterobj);
-			}
 		}
 	}
 

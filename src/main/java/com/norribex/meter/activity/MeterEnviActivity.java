@@ -335,13 +335,15 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 	//******************************************显示处理*******************************************************//
 	private void showMeterData(MeterBaseObj meter) {
 		if(meter!=null){
+			// Recorded before the draw is posted: the draw advances dataIndex, and the first
+			// sample must still see 0 to create the file.
+			if (recFalg) {  //判断是否处于记录数据
+				recordData(meter);
+			}
 			Message msg = new Message();
 			msg.what = Updata70DataView;      //更新数据
 			msg.obj = meter;
 			m_Handler.sendMessage(msg);
-			if (recFalg) {  //判断是否处于记录数据
-				recordData(meter);
-			}
 		}
 	}
 
@@ -481,14 +483,14 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 	private BaseData lastMulDataObj;
 	private void show1880MeterData(BaseData meterobj) {
 		if(meterobj!=null){
+			if (recFalg) {  //判断是否处于记录数据
+				record1880Data(meterobj);
+			}
 			Message msg = new Message();
 			msg.what = Updata1880DataView;      //更新数据
 			msg.obj = meterobj;
 			msg.arg1 = 1880;
 			m_Handler.sendMessage(msg);
-			if (recFalg) {  //判断是否处于记录数据
-				record1880Data(meterobj);
-			}
 		}
 	}
 
@@ -644,13 +646,13 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 	//******************************************显示处理*******************************************************//
 	private void showMeterData(BaseData meterobj) {
 		if(meterobj!=null){
+			if (recFalg) {  //判断是否处于记录数据
+				recordData(meterobj);
+			}
 			Message msg = new Message();
 			msg.what = UpdataDataView;      //更新数据
 			msg.obj = meterobj;
 			m_Handler.sendMessage(msg);
-			if (recFalg) {  //判断是否处于记录数据
-				recordData(meterobj);
-			}
 		}
 	}
 

@@ -336,14 +336,16 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 	{
 		if (meterobj != null)
 		{
-			Message msg = new Message();
-			msg.what = UpdataNewDataView;
-			msg.obj = meterobj;
-			m_Handler.sendMessage(msg);
+			// Recorded before the draw is posted: the draw advances dataIndex, and the first
+			// sample must still see 0 to create the file.
 			if (recFalg)
 			{
 				recordNewData(meterobj);
 			}
+			Message msg = new Message();
+			msg.what = UpdataNewDataView;
+			msg.obj = meterobj;
+			m_Handler.sendMessage(msg);
 		}
 	}
 
@@ -417,14 +419,15 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 	{
 		if (meterobj != null)
 		{
-			Message msg = new Message();
-			msg.what = UpdataDataView;
-			msg.obj = meterobj;
-			m_Handler.sendMessage(msg);
+			// Recorded before the draw is posted, as in showNewMeterData.
 			if (recFalg)
 			{
 				recordData(meterobj);
 			}
+			Message msg = new Message();
+			msg.what = UpdataDataView;
+			msg.obj = meterobj;
+			m_Handler.sendMessage(msg);
 		}
 	}
 
