@@ -98,6 +98,10 @@ public class EnvironmentScreensTest {
         idle();
         record(screen);
         FileDataBean file = awaitFile(DataBeanType.IEnvironment);
+        for (int i = 0; i < 500 && screen.player == null; i++) { // the sample's draw, posted after it is saved, sounds the alarm
+            Thread.sleep(10);
+            idle();
+        }
         assertNotNull(screen.player);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.player).getState());
         stop(screen);

@@ -72,6 +72,10 @@ public class IR_101ActivityTest {
         assertNull(screen.player);
         meter.send(celsius(35f));
         waitForRow(35f); // the sampling timer may take 25.5 again before it
+        for (int i = 0; i < 500 && screen.playerFalg; i++) { // the sample's draw, posted after it is saved, sounds the alarm
+            Thread.sleep(10);
+            idle();
+        }
         screen.findViewById(R.id.recbtn).performClick();
         assertFalse(screen.playerFalg);
         assertTrue(screen.player.isPlaying());
