@@ -898,6 +898,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 					else
 					{
 						showMeterData(lastMulDataObj);
+						showNewMeterData(lastMeterBaseObj);
 					}
 				}
 			};

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteOrder;
 import java.util.List;
 
 /**
@@ -135,6 +136,28 @@ public class MeterIMMActivityTest {
         edit.findViewById(R.id.measurebtn).performClick();
         assertEquals("Panel 3", db.getFileDataBean(file.getId()).getFileName());
         assertEquals("after the fuse change", db.getFileDataBean(file.getId()).getNote());
+    }
+
+    @Test
+    public void aMeterOnTheGeneralProtocolRecordsItsReadings() throws Exception {
+        SimulatedMeter.removeAll();
+        meter = ConnectedMeter.connect("DT-9519BT MM", "00:11:22:33:44:19");
+        meterIMMActivity screen = Robolectric.buildActivity(meterIMMActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), meterIMMActivity.class).setType("newImm")
+                .putExtra("MeterName", "DT-9519BT MM")).setup().get();
+        send(ConnectedMeter.frame(1, ConnectedMeter.record(12.5f, ByteOrder.LITTLE_ENDIAN, 2, 0, 2)));
+        assertEquals("12.50", text(screen, R.id.mainValueTV));
+
+        screen.findViewById(R.id.recbtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        waitForRows(1);
+        idle();
+        screen.findViewById(R.id.recbtn).performClick();
+        idle();
+
+        FileDataBean file = db.getAllNoProjectFileDataBeans().get(0);
+        assertEquals(12.5f, db.getldImmValueBeans(file.getId() + "").get(0).getDataValue1(), 1e-4);
     }
 
     @Test
