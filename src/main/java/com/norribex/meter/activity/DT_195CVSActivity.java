@@ -590,8 +590,8 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
     }
 
     /**
-     * Created on the main thread, so chart updates run there. Only Updata70DataView changes
-     * anything.
+     * Created on the main thread, so chart updates run there. StopRecData ends a recording whose
+     * duration is reached; Updata70DataView charts a sample.
      */
     private final Handler m_Handler = new Handler() {
         @Override
@@ -602,7 +602,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
                     break;
                 }
                 case StopRecData: {
-
+                    stopRecord();
                     break;
                 }
                 case Updata70DataView: {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
@@ -163,6 +164,28 @@ public class EnvironmentScreensTest {
         assertEquals(50.0f, row.getDataValue3(), 1e-4);
         assertEquals(1.15f, row.getDataValue4(), 1e-4);
         assertEquals("V~ A~ Hz KW", row.getDataUnit1() + " " + row.getDataUnit2() + " " + row.getDataUnit3() + " " + row.getDataUnit4());
+    }
+
+    @Test
+    public void dt195RecordingEndsWhenItsDurationIsReached() throws Exception {
+        config.setMultimeterSamplingRate(100);
+        config.setMultimeterDurationTime(200); // two samples
+        meter = ConnectedMeter.connect("DT-195 CV", "00:11:22:33:44:95");
+        DT_195CVSActivity screen = open(DT_195CVSActivity.class, "newDT195", "DT-195 CV");
+        meter.send(dt195(230.0f, 1, 8, 5.0e6f, 2, 10, 50.0f, 1, 21, 1.15f, 2, 59));
+        idle();
+        record(screen);
+        String saved = screen.getString(R.string.EditBitmap_Savesuccessfully);
+        for (int i = 0; i < 300 && !saved.equals(savedText()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(saved, savedText());
+    }
+
+    private static String savedText() {
+        View msg = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+        return msg == null ? null : ((TextView) msg).getText().toString();
     }
 
     @Test
