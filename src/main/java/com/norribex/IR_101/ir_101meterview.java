@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norribex.protocol.Enmu_Unit;
 import com.norribex.protocol.MeterAllDataShow;
 import com.norribex.protocol.MeterBaseObj;
 import com.bravivel.digisenseconnectmeters.R;
@@ -64,12 +63,7 @@ public class ir_101meterview extends RelativeLayout {
 	 */
 	public void loadData(MeterBaseObj meterBaseObj) {
 		this.meterBaseObj = meterBaseObj;
-		if(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(0)).getUnitMark().ValueStr()==Enmu_Unit.Temp_F.ValueStr()){
-			// For Temp_F the raw value is treated as Celsius and shown in Fahrenheit with two
-			// decimals: 25.0 shows "77.00".
-			valuetextview.setText(String.format("%.2f", ((MeterAllDataShow) meterBaseObj.getMeterDatalist()
-					.get(0)).getValue()*1.8+32));
-		}else
+		// MeterAllDataShow has already turned a Temp_F reading into Fahrenheit.
 		valuetextview.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist()
 				.get(0)).getShowValue());
 		unittextview.setText(String.valueOf(((MeterAllDataShow) meterBaseObj.getMeterDatalist()

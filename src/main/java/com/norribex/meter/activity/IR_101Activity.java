@@ -43,7 +43,6 @@ import com.norribex.meter.tools.BitmapUtil;
 import com.norribex.meter.tools.MeterBoxPorConfig;
 import com.norribex.multimeter.MultimeterType;
 import com.norribex.multimeter.ui.ImportDialog;
-import com.norribex.protocol.Enmu_Unit;
 import com.norribex.protocol.Enum_OLType;
 import com.norribex.protocol.MeterAllDataShow;
 import com.norribex.protocol.MeterBaseObj;
@@ -419,12 +418,8 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 	private void showChartView(MeterBaseObj meterobj) {
 		double ble = 0.0;
 		if (meterobj.getMeterDatalist().get(0) != null) {
-			if (meterobj.getMeterDatalist().get(0).getUnitMark().ValueStr() == Enmu_Unit.Temp_F.ValueStr()) {
-				// Converted as value × 1.8 + 32; for example, 25 gives 77.
-				ble = ((ble = meterobj.getMeterDatalist().get(0).getValue() * 1.8) + 32);
-			} else {
-				ble = meterobj.getMeterDatalist().get(0).getValue();
-			}
+			// A Temp_F value is already in Fahrenheit (MeterAllDataShow).
+			ble = meterobj.getMeterDatalist().get(0).getValue();
 		}
 
 		int index;
@@ -616,19 +611,11 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 		valuebear.setFileId(fileId + "");
 		valuebear.setProjectId(projectId + "");
 
-		// Both channels follow the first channel's unit check. The data list must hold at least
-		// two entries.
-		if (obj.getMeterDatalist().get(0).getUnitMark().ValueStr() == Enmu_Unit.Temp_F.ValueStr()) {
-			valuebear.setDataValue1(obj.getMeterDatalist().get(0).getValue() * 1.8f + 32);
-			valuebear.setDataValue2(obj.getMeterDatalist().get(1).getValue() * 1.8f + 32);
-			valuebear.setDataValue1_show(String.valueOf(valuebear.getDataValue1()));
-			valuebear.setDataValue2_show(String.valueOf(valuebear.getDataValue2()));
-		} else {
-			valuebear.setDataValue1(obj.getMeterDatalist().get(0).getValue());
-			valuebear.setDataValue2(obj.getMeterDatalist().get(1).getValue());
-			valuebear.setDataValue1_show(obj.getMeterDatalist().get(0).getShowValue());
-			valuebear.setDataValue2_show(obj.getMeterDatalist().get(1).getShowValue());
-		}
+		// The data list must hold at least two entries; a Temp_F value is already in Fahrenheit.
+		valuebear.setDataValue1(obj.getMeterDatalist().get(0).getValue());
+		valuebear.setDataValue2(obj.getMeterDatalist().get(1).getValue());
+		valuebear.setDataValue1_show(obj.getMeterDatalist().get(0).getShowValue());
+		valuebear.setDataValue2_show(obj.getMeterDatalist().get(1).getShowValue());
 		valuebear.setDataUnit1(obj.getMeterDatalist().get(0).getUnitMark().ValueStr());
 		valuebear.setDataUnit2(obj.getMeterDatalist().get(1).getUnitMark().ValueStr());
 		valuebear.setDateTime(time);
@@ -640,17 +627,10 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 			IR_101DataBean copyValueBear = new IR_101DataBean();
 			copyValueBear.setFileId(copyFileDataBean.getId() + "");
 			copyValueBear.setProjectId(projectId + "");
-			if (obj.getMeterDatalist().get(0).getUnitMark().ValueStr() == Enmu_Unit.Temp_F.ValueStr()) {
-				copyValueBear.setDataValue1(obj.getMeterDatalist().get(0).getValue() * 1.8f + 32);
-				copyValueBear.setDataValue2(obj.getMeterDatalist().get(1).getValue() * 1.8f + 32);
-				copyValueBear.setDataValue1_show(String.valueOf(copyValueBear.getDataValue1()));
-				copyValueBear.setDataValue2_show(String.valueOf(copyValueBear.getDataValue2()));
-			} else {
-				copyValueBear.setDataValue1(obj.getMeterDatalist().get(0).getValue());
-				copyValueBear.setDataValue2(obj.getMeterDatalist().get(1).getValue());
-				copyValueBear.setDataValue1_show(obj.getMeterDatalist().get(0).getShowValue());
-				copyValueBear.setDataValue2_show(obj.getMeterDatalist().get(1).getShowValue());
-			}
+			copyValueBear.setDataValue1(obj.getMeterDatalist().get(0).getValue());
+			copyValueBear.setDataValue2(obj.getMeterDatalist().get(1).getValue());
+			copyValueBear.setDataValue1_show(obj.getMeterDatalist().get(0).getShowValue());
+			copyValueBear.setDataValue2_show(obj.getMeterDatalist().get(1).getShowValue());
 			copyValueBear.setDataUnit1(obj.getMeterDatalist().get(0).getUnitMark().ValueStr());
 			copyValueBear.setDataUnit2(obj.getMeterDatalist().get(1).getUnitMark().ValueStr());
 			copyValueBear.setDateTime(time);

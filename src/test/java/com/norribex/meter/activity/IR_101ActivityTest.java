@@ -106,6 +106,23 @@ public class IR_101ActivityTest {
     }
 
     @Test
+    public void aFahrenheitReadingShowsAndRecordsAsDecoded() throws Exception {
+        MeterBoxPorConfig.getInstance().setMultimeterSamplingRate(200);
+        SimulatedMeter meter = ConnectedMeter.connect("IR-101 EM", "00:11:22:33:44:01");
+        IR_101Activity screen = open();
+        meter.send(frame(2, record(25f, ByteOrder.LITTLE_ENDIAN, 1, 0x20, 35),
+                record(21f, ByteOrder.LITTLE_ENDIAN, 1, 0x20, 35))); // °F
+        idle();
+        assertEquals("77.0°F", text(screen, R.id.ir_101_value_textview) + text(screen, R.id.ir_101_unit_textview));
+
+        screen.findViewById(R.id.recbtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForRow(77f);
+        screen.findViewById(R.id.recbtn).performClick();
+        assertTrue(recorded(77f));
+    }
+
+    @Test
     public void recordWithNoMeterConnectedOnlyAsksToConnect() {
         IR_101Activity screen = open();
         screen.findViewById(R.id.recbtn).performClick();
@@ -125,7 +142,6 @@ public class IR_101ActivityTest {
                 record(21f, ByteOrder.LITTLE_ENDIAN, 1, 0x20, 34));
     }
 
-    /** Recording runs on its own timer: waits until it has stored this many readings. */
     /** Waits (5 s at most) for the sampling timer to record a row of this value. */
     private static void waitForRow(float value) throws InterruptedException {
         for (int i = 0; i < 500 && !recorded(value); i++) {
