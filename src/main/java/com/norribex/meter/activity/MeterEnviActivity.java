@@ -1024,7 +1024,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
                     }
                 }
 
-                if(alarmOpen2 && obj.getMeterData1_unit().equals("ft/min")){
+                if(alarmOpen2 && obj.getMeterData1_unit().equals("m/s")){
                     if(obj.getMeterData1_OL() == Enum_OLType.None){
                         if(alarmHigh2!=0){
                             if(obj.getMeterData1()>alarmHigh2)
@@ -1039,7 +1039,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
                     }
                 }
 
-                if(alarmOpen3 && obj.getMeterData1_unit().equals("m/s")){
+                if(alarmOpen3 && obj.getMeterData1_unit().equals("ft/min")){
                     if(obj.getMeterData1_OL() == Enum_OLType.None){
                         if(alarmHigh3!=0){
                             if(obj.getMeterData1()>alarmHigh3)
@@ -1069,7 +1069,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
                     }
                 }
 
-                if(alarmOpen5 && obj.getMeterData1_unit().equals("km/h")){
+                if(alarmOpen5 && obj.getMeterData1_unit().equals("knots")){
                     if(obj.getMeterData1_OL() == Enum_OLType.None){
                         if(alarmHigh5!=0){
                             if(obj.getMeterData1()>alarmHigh5)
@@ -1160,7 +1160,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 				if (alarmOpen2) {
 					float alarmHigh2 = getAlarmHigh2(obj); // 连续值
 					float alarmLow2 = getAlarmLow2(obj); // 连续值
-					if (obj.getMeterData1_OL() == Enum_OLType.None) {
+					if (obj.getMeterData2_OL() == Enum_OLType.None) {
 						if (alarmHigh2 != 0) {
 							if (obj.getMeterData2() > alarmHigh2)
 								playLocalAudio();
@@ -1215,7 +1215,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 
 	/**
 	 * Maps the channel 1 unit to its configured high limit. Unit strings are compared
-	 * case-sensitively, so "Km/h" and "Fc" must match the meter's text exactly.
+	 * case-sensitively, as the meter classes write them ("km/h", "knots", "FC").
 	 */
 	private float getAlarmHigh(BaseData obj){
 		
@@ -1235,11 +1235,11 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.getEnvironment_WindSpeed_s_High();					
 				}else if(meterData1_unit.equals("ft/min")){//风速
 					data= config.getEnvironment_WindSpeed_min_High();
-				}else if(meterData1_unit.equals("Km/h")){//风速
+				}else if(meterData1_unit.equals("km/h")){//风速
 					data= config.getEnvironment_WindSpeed_h_High();
 				}else if(meterData1_unit.equals("MPH")){//风速
 					data= config.getEnvironment_WindSpeed_MPH_High();
-				}else if(meterData1_unit.equals("Knots")){//风速
+				}else if(meterData1_unit.equals("knots")){//风速
 					data= config.getEnvironment_WindSpeed_Knots_High();				
 				}else if(meterData1_unit.equals("dBA")){//噪音
 					data= config.getEnvironment_Noise_dBA_High();
@@ -1247,7 +1247,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.getEnvironment_Noise_dBC_High();
 				}else if(meterData1_unit.equals("Lux")){//照度
 					data= config.getEnvironment_Light_Lux_High();			
-				}else if(meterData1_unit.equals("Fc")){//照度
+				}else if(meterData1_unit.equals("FC")){//照度
 					data= config.getEnvironment_Light_Fc_High();
 				}
 				// For class names containing Class_DT93, the formaldehyde units Mg/m3 and PPM
@@ -1286,11 +1286,11 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.getEnvironment_WindSpeed_s_High();					
 				}else if(meterData1_unit.equals("ft/min")){//风速
 					data= config.getEnvironment_WindSpeed_min_High();
-				}else if(meterData1_unit.equals("Km/h")){//风速
+				}else if(meterData1_unit.equals("km/h")){//风速
 					data= config.getEnvironment_WindSpeed_h_High();
 				}else if(meterData1_unit.equals("MPH")){//风速
 					data= config.getEnvironment_WindSpeed_MPH_High();
-				}else if(meterData1_unit.equals("Knots")){//风速
+				}else if(meterData1_unit.equals("knots")){//风速
 					data= config.getEnvironment_WindSpeed_Knots_High();				
 				}else if(meterData1_unit.equals("dBA")){//噪音
 					data= config.getEnvironment_Noise_dBA_High();
@@ -1298,7 +1298,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.getEnvironment_Noise_dBC_High();
 				}else if(meterData1_unit.equals("Lux")){//照度
 					data= config.getEnvironment_Light_Lux_High();			
-				}else if(meterData1_unit.equals("Fc")){//照度
+				}else if(meterData1_unit.equals("FC")){//照度
 					data= config.getEnvironment_Light_Fc_High();
 				}
 				if(className.contains("Class_DT93")){
@@ -1334,11 +1334,11 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.getEnvironment_WindSpeed_s_Low();					
 				}else if(meterData1_unit.equals("ft/min")){//风速
 					data= config.getEnvironment_WindSpeed_min_Low();
-				}else if(meterData1_unit.equals("Km/h")){//风速
+				}else if(meterData1_unit.equals("km/h")){//风速
 					data= config.getEnvironment_WindSpeed_h_Low();
 				}else if(meterData1_unit.equals("MPH")){//风速
 					data= config.getEnvironment_WindSpeed_MPH_Low();
-				}else if(meterData1_unit.equals("Knots")){//风速
+				}else if(meterData1_unit.equals("knots")){//风速
 					data= config.getEnvironment_WindSpeed_Knots_Low();				
 				}else if(meterData1_unit.equals("dBA")){//噪音
 					data= config.getEnvironment_Noise_dBA_Low();
@@ -1346,7 +1346,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.getEnvironment_Noise_dBC_Low();
 				}else if(meterData1_unit.equals("Lux")){//照度
 					data= config.getEnvironment_Light_Lux_Low();			
-				}else if(meterData1_unit.equals("Fc")){//照度
+				}else if(meterData1_unit.equals("FC")){//照度
 					data= config.getEnvironment_Light_Fc_Low();
 				}
 				if(className.contains("Class_DT93")){
@@ -1381,11 +1381,11 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.getEnvironment_WindSpeed_s_Low();					
 				}else if(meterData1_unit.equals("ft/min")){//风速
 					data= config.getEnvironment_WindSpeed_min_Low();
-				}else if(meterData1_unit.equals("Km/h")){//风速
+				}else if(meterData1_unit.equals("km/h")){//风速
 					data= config.getEnvironment_WindSpeed_h_Low();
 				}else if(meterData1_unit.equals("MPH")){//风速
 					data= config.getEnvironment_WindSpeed_MPH_Low();
-				}else if(meterData1_unit.equals("Knots")){//风速
+				}else if(meterData1_unit.equals("knots")){//风速
 					data= config.getEnvironment_WindSpeed_Knots_Low();				
 				}else if(meterData1_unit.equals("dBA")){//噪音
 					data= config.getEnvironment_Noise_dBA_Low();
@@ -1393,7 +1393,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.getEnvironment_Noise_dBC_Low();
 				}else if(meterData1_unit.equals("Lux")){//照度
 					data= config.getEnvironment_Light_Lux_Low();			
-				}else if(meterData1_unit.equals("Fc")){//照度
+				}else if(meterData1_unit.equals("FC")){//照度
 					data= config.getEnvironment_Light_Fc_Low();
 				}
 				if(className.contains("Class_DT93")){
@@ -1431,11 +1431,11 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.isEnvironment_WindSpeed_s_ON();					
 				}else if(meterData1_unit.equals("ft/min")){//风速
 					data= config.isEnvironment_WindSpeed_min_ON();
-				}else if(meterData1_unit.equals("Km/h")){//风速
+				}else if(meterData1_unit.equals("km/h")){//风速
 					data= config.isEnvironment_WindSpeed_h_ON();
 				}else if(meterData1_unit.equals("MPH")){//风速
 					data= config.isEnvironment_WindSpeed_MPH_ON();
-				}else if(meterData1_unit.equals("Knots")){//风速
+				}else if(meterData1_unit.equals("knots")){//风速
 					data= config.isEnvironment_WindSpeed_Knots_ON();				
 				}else if(meterData1_unit.equals("dBA")){//噪音
 					data= config.isEnvironment_Noise_dBA_ON();
@@ -1443,7 +1443,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.isEnvironment_Noise_dBC_ON();
 				}else if(meterData1_unit.equals("Lux")){//照度
 					data= config.isEnvironment_Light_Lux_ON();			
-				}else if(meterData1_unit.equals("Fc")){//照度
+				}else if(meterData1_unit.equals("FC")){//照度
 					data= config.isEnvironment_Light_Fc_ON();
 				}
 				if(className.contains("Class_DT93")){
@@ -1481,11 +1481,11 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.isEnvironment_WindSpeed_s_ON();					
 				}else if(meterData1_unit.equals("ft/min")){//风速
 					data= config.isEnvironment_WindSpeed_min_ON();
-				}else if(meterData1_unit.equals("Km/h")){//风速
+				}else if(meterData1_unit.equals("km/h")){//风速
 					data= config.isEnvironment_WindSpeed_h_ON();
 				}else if(meterData1_unit.equals("MPH")){//风速
 					data= config.isEnvironment_WindSpeed_MPH_ON();
-				}else if(meterData1_unit.equals("Knots")){//风速
+				}else if(meterData1_unit.equals("knots")){//风速
 					data= config.isEnvironment_WindSpeed_Knots_ON();				
 				}else if(meterData1_unit.equals("dBA")){//噪音
 					data= config.isEnvironment_Noise_dBA_ON();
@@ -1493,7 +1493,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					data= config.isEnvironment_Noise_dBC_ON();
 				}else if(meterData1_unit.equals("Lux")){//照度
 					data= config.isEnvironment_Light_Lux_ON();			
-				}else if(meterData1_unit.equals("Fc")){//照度
+				}else if(meterData1_unit.equals("FC")){//照度
 					data= config.isEnvironment_Light_Fc_ON();
 				}
 				if(className.contains("Class_DT93")){

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,9 @@ import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.norribex.DT90ALL.BaseData;
+import com.norribex.DT90ALL.Class_DT1880;
+import com.norribex.DT90ALL.Class_DT90;
 import com.norribex.database.DataBaseManger;
 import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
@@ -186,6 +190,42 @@ public class EnvironmentScreensTest {
     private static String savedText() {
         View msg = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
         return msg == null ? null : ((TextView) msg).getText().toString();
+    }
+
+    @Test
+    public void alarmsMatchTheMetersUnitsAndEachChannelsOwnOverload() {
+        config.setEnvironment_WindSpeed_h_ON(true);
+        config.setEnvironment_WindSpeed_h_High(10);
+        config.setEnvironment_WindSpeed_s_ON(true);
+        config.setEnvironment_WindSpeed_s_High(10);
+        config.setEnvironment_Temperature_F_ON(true);
+        config.setEnvironment_Temperature_F_High(100);
+        MeterEnviActivity screen = open(MeterEnviActivity.class, "newIem", "DT-90-EM");
+
+        // DT-90: 12.34 km/h past 10 km/h, 25.0 °C within its limits
+        assertTrue(sounds(screen, new Class_DT90(bytes(0x04, 0xD2, 0x04, 0xD2, 0x00, 0xFA, 0x00, 0xFA, 0x10, 0))));
+        // DT-90: 1.00 m/s within its limits, 70.0 °F over the meter's range (below 100 °F)
+        assertTrue(sounds(screen, new Class_DT90(bytes(0x00, 0x64, 0x00, 0x64, 0x02, 0xBC, 0x02, 0xBC, 0x04, 0))));
+        // DT-1880: 12.34 m/s past the m/s limit (ft/min has none), 25.0 °C
+        screen.playerFalg = true;
+        screen.player = null;
+        screen.playAlarm1880(new Class_DT1880(bytes(0, 0, 0x04, 0xD2, 0x00, 0xFA, 0x01, 0xF4, 0, 0, 0, 0, 0, 2, 1)));
+        assertNotNull(screen.player);
+    }
+
+    private static boolean sounds(MeterEnviActivity screen, BaseData reading) {
+        screen.playerFalg = true;
+        screen.player = null;
+        screen.playAlarm(reading);
+        return screen.player != null;
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            b[i] = (byte) values[i];
+        }
+        return b;
     }
 
     @Test
