@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): Robolectric starts the manifest's launcher activity as a phone's
- * launcher does, and the first screen is drawn to target/screens/start.png (the window's content: the
- * host has no status bar, so the status bar tint the screens add is left out).
+ * launcher does, and the whole window (its decor view, title bar included) is drawn to
+ * target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,15 +44,21 @@ public class StartAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app instanceof SuperMeterApplication);
 
-        View content = activity.findViewById(android.R.id.content);
-        Bitmap screen = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
-        content.draw(new Canvas(screen));
+        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "start.png"))) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.connect_deviec_btn).getVisibility());
+        // Nothing laid over the window's content (the status bar tint) reaches down onto the title.
+        int[] title = new int[2];
+        activity.findViewById(R.id.top_title).getLocationInWindow(title);
+        for (int i = 1; i < window.getChildCount(); i++) {
+            assertTrue("covers the title", window.getChildAt(i).getBottom() <= title[1]);
+        }
         controller.pause().stop().destroy();
     }
 }
