@@ -1431,6 +1431,9 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 			 updata=true;
 		 }
 		if (mDrawView!=null&&!mDrawView.IsSave()) {
+			if(changeIndex){
+				mDrawView = setViewTag(mDrawView);
+			}
 			if (readmode) {
 				updateMeasureData();
 			} else {

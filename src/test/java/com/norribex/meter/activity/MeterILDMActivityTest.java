@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
@@ -117,6 +118,29 @@ public class MeterILDMActivityTest {
     }
 
     @Test
+    public void theReadingsOfThePageOnScreenWhenTheFileClosesAreKept() throws Exception {
+        File photo = photo();
+        screen.findViewById(R.id.ildm_edit_center_picture).performClick();
+        pickPhoto(photo);
+        meter.send(frame(1, 0xEFFFFFFF, 0xEFFFFFFF, 0xEFFFFFFF, 1234));
+        idle();
+        screen.findViewById(R.id.left_add).performClick(); // page 2
+        pickPhoto(photo);
+        meter.send(frame(1, 0xEFFFFFFF, 0xEFFFFFFF, 0xEFFFFFFF, 2000));
+        idle();
+        controller.pause().stop().destroy();
+
+        long fileId = DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.ILDM).get(0).getId();
+        Intent open = new Intent().setType("FileHistory").putExtra("fileId", fileId);
+        MeterILDMActivity reopened = Robolectric.buildActivity(MeterILDMActivity.class, open).setup().get();
+        ((ListView) reopened.findViewById(R.id.left_listview)).performItemClick(null, 1, 1);
+        idle();
+        LinearLayout results = reopened.findViewById(R.id.ildm_edit_showdata_content);
+        assertEquals(1, results.getChildCount());
+        assertEquals("2.000m", text(results.getChildAt(0)));
+    }
+
+    @Test
     public void aMeterOfAnotherKindChosenHereIsRefused() {
         meter.leaveRange();
         idle();
@@ -148,6 +172,14 @@ public class MeterILDMActivityTest {
         reading.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         reading.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 40, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Picks the photo from the album in the sheet that is showing. */
+    private void pickPhoto(File photo) {
+        sheetItem(1).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
     }
 
     private static View sheetItem(int index) {
