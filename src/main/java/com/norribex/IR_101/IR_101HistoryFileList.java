@@ -152,11 +152,11 @@ public class IR_101HistoryFileList extends Activity implements View.OnClickListe
         if (Math.abs(maxFloat) < 0.001) {
             maxString = floatToString(maxFloat) + "  "
                     + valueBears.get(0).getDataUnit1() + "  "
-                    + tools.getDateFormat(valueBears.get(0).getDateTime(), 4);
+                    + tools.getDateFormat(valueBears.get(valueBears.size() - 1).getDateTime(), 4);
         } else {
             maxString = maxFloat + "  "
                     + valueBears.get(0).getDataUnit1() + "  "
-                    + tools.getDateFormat(valueBears.get(0).getDateTime(), 4);
+                    + tools.getDateFormat(valueBears.get(valueBears.size() - 1).getDateTime(), 4);
         }
 
         if (Math.abs(minFloat) < 0.001) {

@@ -172,9 +172,9 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 		// Magnitudes below 0.001 print with one decimal through floatToString, e.g. 0.0004 gives
 		// "0.0", instead of the float's own text.
 		if (Math.abs(maxFloat) <0.001) {
-			maxString = floatToString(maxFloat) +"  "+valueBears.get(0).getDataUnit1 ()+"  " +tools.getDateFormat(valueBears.get(0).getDateTime(), 4);
+			maxString = floatToString(maxFloat) +"  "+valueBears.get(0).getDataUnit1 ()+"  " +tools.getDateFormat(valueBears.get(valueBears.size()-1).getDateTime(), 4);
 		}else {
-		  maxString = maxFloat +"  "+valueBears.get(0).getDataUnit1 ()+"  " +tools.getDateFormat(valueBears.get(0).getDateTime(), 4);
+		  maxString = maxFloat +"  "+valueBears.get(0).getDataUnit1 ()+"  " +tools.getDateFormat(valueBears.get(valueBears.size()-1).getDateTime(), 4);
 		}
 		if (Math.abs(minFloat) <0.001) {
 			minString = floatToString(minFloat) +"  "+valueBears.get(0).getDataUnit1 ()+"  " +tools.getDateFormat(valueBears.get(0).getDateTime(), 4);

@@ -4,6 +4,7 @@ import static com.bravivel.digisenseconnectmeters.ProjectScreensTest.host;
 import static com.bravivel.digisenseconnectmeters.ProjectScreensTest.start;
 import static com.bravivel.digisenseconnectmeters.ProjectScreensTest.times;
 import static com.norribex.meter.activity.ConnectedMeter.idle;
+import static com.norribex.meter.activity.ConnectedMeter.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.norribex.IR_101.IR_101HistoryFile;
+import com.norribex.IR_101.IR_101HistoryFileList;
 import com.norribex.database.DataBeanType;
 import com.norribex.database.FileDataBean;
+import com.norribex.database.IR_101DataBean;
+import com.norribex.database.IemValueBear;
+import com.norribex.environment.IemHistoryFileList;
 import com.norribex.imm.ImmHistoryFile;
 import com.norribex.imm.ImmHistoryFileList;
 
@@ -90,6 +95,33 @@ public class FileListsTest {
         Intent opened = shadowOf(tabs).getNextStartedActivity();
         assertEquals(IR_101HistoryFile.class.getName(), opened.getComponent().getClassName());
         assertEquals(ir.getId(), opened.getLongExtra("fileId", -1));
+    }
+
+    @Test
+    public void theHistoryTablesGiveTheMaximumItsOwnTime() {
+        FileDataBean env = file("0", DataBeanType.IEnvironment, 1, "2024-05-01 09:00:00");
+        FileDataBean ir = file("0", DataBeanType.IR_101, 1, "2024-05-01 09:00:00");
+        for (int i = 0; i < 2; i++) {
+            IemValueBear e = new IemValueBear();
+            IR_101DataBean r = new IR_101DataBean();
+            e.setFileId(env.getId() + "");
+            r.setFileId(ir.getId() + "");
+            e.setValueType("IEM");
+            e.setDataUnit1("°C");
+            r.setDataUnit1("°C");
+            e.setDataValue1(20 + 10 * i);
+            r.setDataValue1(20 + 10 * i);
+            e.setDateTime("05-01-2024 09:00:0" + 5 * i);
+            r.setDateTime("05-01-2024 09:00:0" + 5 * i);
+            e.save();
+            r.save();
+        }
+        Activity envTable = start(IemHistoryFileList.class, new Intent().putExtra("fileId", env.getId()));
+        Activity irTable = start(IR_101HistoryFileList.class, new Intent().putExtra("fileId", ir.getId()));
+        for (Activity table : Arrays.asList(envTable, irTable)) {
+            assertEquals("Max 30.0  °C  05/01/2024 09:00:05", text(table, R.id.maxtv));
+            assertEquals("Min 20.0  °C  05/01/2024 09:00:00", text(table, R.id.mintv));
+        }
     }
 
     private static Intent click(Activity screen, ListView list, int position) {
