@@ -35,6 +35,8 @@ import com.norribex.imm.ImmHistoryFileList;
 import com.norribex.imm.ImmHistoryImage;
 import com.norribex.imm.ImmMeasureFile;
 import com.norribex.meter.activity.MeterILDMActivity;
+import com.norribex.meter.activity.MetericttActivity;
+import com.norribex.meter.activity.MeterithermoActivity;
 import com.norribex.meter.tools.SortListUtil;
 import com.bravivel.digisenseconnectmeters.ui.swipeitemlayout.MyAdapter;
 import com.bravivel.digisenseconnectmeters.ui.swipeitemlayout.SwipeExpandableListView;
@@ -240,6 +242,12 @@ public class FilesActivity extends Fragment {
 							intent.setClass(getActivity(),
 									Arw265HistoryFile.class);
 							break;
+						case 99:
+							intent.setClass(getActivity(), MetericttActivity.class);
+							break;
+						case 100:
+							intent.setClass(getActivity(), MeterithermoActivity.class);
+							break;
 						default:
 							break;
 						}
@@ -393,6 +401,12 @@ public class FilesActivity extends Fragment {
 						break;
 					case 6:
 						intent.setClass(getActivity(), Arw265HistoryFile.class);
+						break;
+					case 99:
+						intent.setClass(getActivity(), MetericttActivity.class);
+						break;
+					case 100:
+						intent.setClass(getActivity(), MeterithermoActivity.class);
 						break;
 					default:
 						break;

@@ -35,6 +35,8 @@ import com.norribex.imm.ImmHistoryFileList;
 import com.norribex.imm.ImmHistoryImage;
 import com.norribex.imm.ImmMeasureFile;
 import com.norribex.meter.activity.MeterILDMActivity;
+import com.norribex.meter.activity.MetericttActivity;
+import com.norribex.meter.activity.MeterithermoActivity;
 import com.norribex.meter.tools.SortListUtil;
 import com.bravivel.digisenseconnectmeters.obj.AddFileEvent;
 import com.bravivel.digisenseconnectmeters.ui.SystemBarTintManager;
@@ -183,6 +185,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 						break;
 					case 6:
 						intent.setClass(HistoryActivity.this, Arw265HistoryFile.class);
+						break;
+					case 99:
+						intent.setClass(HistoryActivity.this, MetericttActivity.class);
+						break;
+					case 100:
+						intent.setClass(HistoryActivity.this, MeterithermoActivity.class);
 						break;
 					default:
 						break;

@@ -32,6 +32,8 @@ import com.norribex.imm.ImmHistoryFileList;
 import com.norribex.imm.ImmHistoryImage;
 import com.norribex.imm.ImmMeasureFile;
 import com.norribex.meter.activity.MeterILDMActivity;
+import com.norribex.meter.activity.MetericttActivity;
+import com.norribex.meter.activity.MeterithermoActivity;
 import com.bravivel.digisenseconnectmeters.obj.AddFileEvent;
 import com.bravivel.digisenseconnectmeters.obj.AddProjectEvent;
 import com.bravivel.digisenseconnectmeters.ui.AddFileDialog;
@@ -195,6 +197,12 @@ public class ProjectCellActivity extends BaseActivity implements View.OnClickLis
 						break;
 					case 6://265
 						intent.setClass(ProjectCellActivity.this, Arw265HistoryFile.class);
+						break;
+					case 99:
+						intent.setClass(ProjectCellActivity.this, MetericttActivity.class);
+						break;
+					case 100:
+						intent.setClass(ProjectCellActivity.this, MeterithermoActivity.class);
 						break;
 					default:
 						break;

@@ -25,6 +25,8 @@ import com.norribex.database.IemValueBear;
 import com.norribex.environment.IemHistoryFileList;
 import com.norribex.imm.ImmHistoryFile;
 import com.norribex.imm.ImmHistoryFileList;
+import com.norribex.meter.activity.MetericttActivity;
+import com.norribex.meter.activity.MeterithermoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +97,22 @@ public class FileListsTest {
         Intent opened = shadowOf(tabs).getNextStartedActivity();
         assertEquals(IR_101HistoryFile.class.getName(), opened.getComponent().getClassName());
         assertEquals(ir.getId(), opened.getLongExtra("fileId", -1));
+    }
+
+    @Test
+    public void theFilesTabOpensICTTAndIThermoFilesInTheirOwnScreens() {
+        FileDataBean ictt = file("0", DataBeanType.ICTT, 0, "2024-05-02 09:00:00");
+        FileDataBean ithermo = file("0", DataBeanType.ITHERMO, 0, "2024-05-01 09:00:00");
+        Activity tabs = host(new FilesActivity());
+        ListView byDate = tabs.findViewById(R.id.flieListView);
+
+        Intent first = click(tabs, byDate, 0);
+        assertEquals(MetericttActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(ictt.getId(), first.getLongExtra("fileId", -1));
+        Intent second = click(tabs, byDate, 1);
+        assertEquals(MeterithermoActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals(ithermo.getId(), second.getLongExtra("fileId", -1));
+        assertEquals("FileHistory", second.getType());
     }
 
     @Test
