@@ -93,7 +93,7 @@ public class ImitDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void returnCsv(String path) {
-                Toast.makeText(getApplicationContext(), "2131558534\n" + path, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.share_info_save_sucessed) + "\n" + path, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -114,7 +114,7 @@ public class ImitDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void returnCsv(String path) {
-                Toast.makeText(getApplicationContext(), "2131558534\n" + path, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.share_info_save_sucessed) + "\n" + path, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -135,7 +135,7 @@ public class ImitDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void returnPdf(String path) {
-                Toast.makeText(getApplicationContext(), "2131558534\n" + path, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.share_info_save_sucessed) + "\n" + path, Toast.LENGTH_LONG).show();
             }
         });
     }

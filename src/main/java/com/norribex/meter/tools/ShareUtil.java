@@ -1193,6 +1193,10 @@ public class ShareUtil {
             SimpleDateFormat formatter = new SimpleDateFormat("MMddyyyyHHmmss");
             String daytime = formatter.format(curDate);
             pdfPath = dir + daytime + ".pdf";
+            File destDir = new File(dir);
+            if (!destDir.exists()) {
+                destDir.mkdirs();
+            }
             PdfWriter pdfWriter = PdfWriter.getInstance(document,new FileOutputStream(pdfPath));
 
             document.open();

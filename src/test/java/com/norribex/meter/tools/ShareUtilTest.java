@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.LinearLayout;
 
+import com.bravivel.digisenseconnectmeters.R;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.norribex.database.DataBaseManger;
@@ -18,6 +20,7 @@ import com.norribex.database.IR_101DataBean;
 import com.norribex.database.ImitDataBean;
 import com.norribex.database.ImmValueBear;
 import com.norribex.ildm.ui.ActionSheetDialog;
+import com.norribex.imit.ImitDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +178,32 @@ public class ShareUtilTest {
         reader.close();
         assertTrue(pdf, pdf.contains("1 S_2 RCD 30mA x2 25.3ms 2024-05-01 10:00:02"));
         assertTrue(pdf, pdf.contains("2 S_1 RCD 30mA x1 15.3ms 2024-05-01 10:00:01"));
+    }
+
+    @Test
+    public void anImitFilesFirstExportIsAPdfHoldingItsRecords() throws Exception {
+        FileDataBean file = file("Board B", DataBeanType.IMIT);
+        ImitDataBean bean = new ImitDataBean();
+        bean.setFileId(file.getId() + "");
+        bean.setData_Name("S_1");
+        bean.setFunction("RCD");
+        bean.setParameters("30mA");
+        bean.setResult("15.3ms");
+        bean.setDateTime("2024-05-01 10:00:01");
+        db.saveImitDataBeans(Arrays.asList(bean));
+        // opened as HistoryActivity opens an IMIT file; share, then the sheet's PDF item
+        Intent open = new Intent(screen, ImitDetailActivity.class).setType("FileHistory").putExtra("fileId", file.getId());
+        ImitDetailActivity detail = Robolectric.buildActivity(ImitDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.imitdetail_topright).performClick();
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String[] toast = ShadowToast.getTextOfLatestToast().split("\n");
+        assertEquals(detail.getString(R.string.share_info_save_sucessed), toast[0]);
+        PdfReader reader = new PdfReader(toast[1]);
+        String pdf = PdfTextExtractor.getTextFromPage(reader, 1).replaceAll("\\s+", " ");
+        reader.close();
+        assertTrue(pdf, pdf.contains("1 S_1 RCD 30mA 15.3ms 2024-05-01 10:00:01"));
     }
 
     @Test
