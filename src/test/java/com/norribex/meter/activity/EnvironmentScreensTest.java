@@ -22,7 +22,6 @@ import com.bluetooth.blueble.SimulatedMeter;
 import com.bravivel.digisenseconnectmeters.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
-import com.norribex.DT90ALL.BaseData;
 import com.norribex.DT90ALL.Class_DT1880;
 import com.norribex.DT90ALL.Class_DT90;
 import com.norribex.database.DataBaseManger;
@@ -203,20 +202,18 @@ public class EnvironmentScreensTest {
         MeterEnviActivity screen = open(MeterEnviActivity.class, "newIem", "DT-90-EM");
 
         // DT-90: 12.34 km/h past 10 km/h, 25.0 °C within its limits
-        assertTrue(sounds(screen, new Class_DT90(bytes(0x04, 0xD2, 0x04, 0xD2, 0x00, 0xFA, 0x00, 0xFA, 0x10, 0))));
+        assertTrue(sounds(screen, () -> screen.playAlarm(new Class_DT90(bytes(0x04, 0xD2, 0x04, 0xD2, 0x00, 0xFA, 0x00, 0xFA, 0x10, 0)))));
         // DT-90: 1.00 m/s within its limits, 70.0 °F over the meter's range (below 100 °F)
-        assertTrue(sounds(screen, new Class_DT90(bytes(0x00, 0x64, 0x00, 0x64, 0x02, 0xBC, 0x02, 0xBC, 0x04, 0))));
+        assertTrue(sounds(screen, () -> screen.playAlarm(new Class_DT90(bytes(0x00, 0x64, 0x00, 0x64, 0x02, 0xBC, 0x02, 0xBC, 0x04, 0)))));
         // DT-1880: 12.34 m/s past the m/s limit (ft/min has none), 25.0 °C
-        screen.playerFalg = true;
-        screen.player = null;
-        screen.playAlarm1880(new Class_DT1880(bytes(0, 0, 0x04, 0xD2, 0x00, 0xFA, 0x01, 0xF4, 0, 0, 0, 0, 0, 2, 1)));
-        assertNotNull(screen.player);
+        assertTrue(sounds(screen, () -> screen.playAlarm1880(new Class_DT1880(bytes(0, 0, 0x04, 0xD2, 0x00, 0xFA, 0x01, 0xF4, 0, 0, 0, 0, 0, 2, 1)))));
     }
 
-    private static boolean sounds(MeterEnviActivity screen, BaseData reading) {
+    /** Runs one alarm check on the screen, with no clip playing before it; true if it sounded. */
+    private static boolean sounds(MeterEnviActivity screen, Runnable alarm) {
         screen.playerFalg = true;
         screen.player = null;
-        screen.playAlarm(reading);
+        alarm.run();
         return screen.player != null;
     }
 
