@@ -160,8 +160,9 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 	private long fileId=-1;
 	private List<IldmDataBean> ildmDataBeans=new ArrayList<IldmDataBean>();
 	/**
-	 * Set once a second page has been added. After that, saving reads each page's readings from
-	 * its view tag instead of from the live reading row.
+	 * Set once a second page has been added or a page has been shown through selectShowView, as
+	 * for a stored file. After that, saving reads each page's readings from its view tag instead
+	 * of from the live reading row.
 	 */
 	private boolean changeIndex;
 	/**
@@ -495,6 +496,7 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 	 */
 	private void selectShowView(final int index) {
 		Map<String, Object> map = listItems.get(index);
+		changeIndex=true;
 		mDrawView = setViewTag(mDrawView);
 		ildm_main_rl.removeView(mDrawView);
 		mDrawView = (DrawImageView) map.get(MeterILDMActivity.this.DRAWVIEW);
@@ -1477,8 +1479,8 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 				String imagePath = (String) map.get(IMAGEPATH);
 				IldmDataBean ildmDataBean = ildmDataBeans.get(i);
 				String meterdata;
-				// With a single page, its readings are still in the live row rather than in the
-				// view tag.
+				// With a single page that no selectShowView has shown, its readings are still in
+				// the live row rather than in the view tag.
 				if(changeIndex){
 					meterdata =(String) drawview.getTag();
 				}else{

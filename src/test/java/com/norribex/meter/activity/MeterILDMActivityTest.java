@@ -119,25 +119,28 @@ public class MeterILDMActivityTest {
 
     @Test
     public void theReadingsOfThePageOnScreenWhenTheFileClosesAreKept() throws Exception {
-        File photo = photo();
-        screen.findViewById(R.id.ildm_edit_center_picture).performClick();
-        pickPhoto(photo);
-        meter.send(frame(1, 0xEFFFFFFF, 0xEFFFFFFF, 0xEFFFFFFF, 1234));
+        storeTwoPages();
+        ((ListView) screen.findViewById(R.id.left_listview)).performItemClick(null, 1, 1);
         idle();
-        screen.findViewById(R.id.left_add).performClick(); // page 2
-        pickPhoto(photo);
-        meter.send(frame(1, 0xEFFFFFFF, 0xEFFFFFFF, 0xEFFFFFFF, 2000));
-        idle();
-        controller.pause().stop().destroy();
-
-        long fileId = DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.ILDM).get(0).getId();
-        Intent open = new Intent().setType("FileHistory").putExtra("fileId", fileId);
-        MeterILDMActivity reopened = Robolectric.buildActivity(MeterILDMActivity.class, open).setup().get();
-        ((ListView) reopened.findViewById(R.id.left_listview)).performItemClick(null, 1, 1);
-        idle();
-        LinearLayout results = reopened.findViewById(R.id.ildm_edit_showdata_content);
+        LinearLayout results = screen.findViewById(R.id.ildm_edit_showdata_content);
         assertEquals(1, results.getChildCount());
         assertEquals("2.000m", text(results.getChildAt(0)));
+    }
+
+    @Test
+    public void editingOnePageOfAStoredFileLeavesTheOtherPagesReadings() throws Exception {
+        long fileId = storeTwoPages();
+        ((GridView) screen.findViewById(R.id.ildm_edit_gridViews)).performItemClick(null, 1, 1);
+        View drawView = ((android.view.ViewGroup) screen.findViewById(R.id.ildm_main_rl)).getChildAt(0);
+        LinearLayout results = screen.findViewById(R.id.ildm_edit_showdata_content);
+        drop((Button) results.getChildAt(0), drawView.getLeft() + drawView.getWidth() / 2,
+                drawView.getTop() + drawView.getHeight() / 2);
+        controller.pause().stop().destroy();
+
+        List<IldmDataBean> pages = DataBaseManger.getInstance().getAllIldmDataBeans(fileId + "");
+        assertEquals(1, IldmObjToString.StrToObject(pages.get(0).getObjdata()).size());
+        assertEquals("1.234m", pages.get(0).getMeterdata());
+        assertEquals("2.000m", pages.get(1).getMeterdata());
     }
 
     @Test
@@ -164,6 +167,29 @@ public class MeterILDMActivityTest {
         }
         f[24] = 0x0D;
         return f;
+    }
+
+    /**
+     * Saves a new file of two pages, each with a photo and one distance (1.234 m, then 2.000 m),
+     * and reopens it as the Files tab does; screen and controller are then the reopened screen.
+     */
+    private long storeTwoPages() throws Exception {
+        File photo = photo();
+        screen.findViewById(R.id.ildm_edit_center_picture).performClick();
+        pickPhoto(photo);
+        meter.send(frame(1, 0xEFFFFFFF, 0xEFFFFFFF, 0xEFFFFFFF, 1234));
+        idle();
+        screen.findViewById(R.id.left_add).performClick(); // page 2
+        pickPhoto(photo);
+        meter.send(frame(1, 0xEFFFFFFF, 0xEFFFFFFF, 0xEFFFFFFF, 2000));
+        idle();
+        controller.pause().stop().destroy();
+
+        long fileId = DataBaseManger.getInstance().getAllFileDataBeans(DataBeanType.ILDM).get(0).getId();
+        Intent open = new Intent().setType("FileHistory").putExtra("fileId", fileId);
+        controller = Robolectric.buildActivity(MeterILDMActivity.class, open).setup();
+        screen = controller.get();
+        return fileId;
     }
 
     /** Drags the reading off its row and lets go at (x, y) over the photo. */
