@@ -1027,9 +1027,9 @@ public class BleSDK implements BleDevice.ConnectionFailListener, NotificationLis
                     for (BluetoothGattCharacteristic bluetoothGattCharacteristic : listchart)
                     {
                         int charaProp = bluetoothGattCharacteristic.getProperties();
-                        // This is an exact comparison. Only characteristics whose properties are
-                        // just NOTIFY (0x10) match. READ|NOTIFY (0x12) is not enabled here.
-                        if (charaProp == BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+                        // Any characteristic whose properties include NOTIFY (0x10) matches,
+                        // READ|NOTIFY (0x12) included.
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
                         {
                             if (deubginfo)
                             {
@@ -1083,7 +1083,7 @@ public class BleSDK implements BleDevice.ConnectionFailListener, NotificationLis
                             log.e(" UUID:" + bluetoothGattCharacteristic.getUuid());
                         }
                         int charaProp = bluetoothGattCharacteristic.getProperties();
-                        if (charaProp == BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
                         {
                             if (deubginfo)
                             {
@@ -1091,7 +1091,10 @@ public class BleSDK implements BleDevice.ConnectionFailListener, NotificationLis
                             }
                             device.enableNotify(bluetoothGattCharacteristic.getUuid());
                             readNotify = true;
-                        } else if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0)
+                        }
+                        // Checked on its own, so a characteristic that can notify and be written
+                        // is still taken as the write characteristic.
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0)
                         {
                             device.setWireUUIID(bluetoothGattCharacteristic.getUuid());
                             if (deubginfo)
