@@ -87,13 +87,15 @@ public class AddFileActivity extends BaseActivity implements View.OnClickListene
         mExpandableListView.setAdapter(myAdapter);
         //设置复选框选择监听，根据用户选择结果做业务处理
         myAdapter.setOnChildCheckFileListener(new MyAdapter.OnChildCheckFileListener() {
-            // Both views share one selectFiles list. A check in this grouped view is mirrored to
-            // the flat FileApater, and the contains test keeps each file in the list at most once.
+            // Both views share one selectFiles list. A check in this grouped view is kept in
+            // MyAdapter and mirrored to the flat FileApater, and the contains test keeps each file
+            // in the list at most once.
             @Override
             public void onCheck(FileDataBean fileDataBean) {
                 if(selectFiles != null) {
                     if (!selectFiles.contains(fileDataBean)) {
                         selectFiles.add(fileDataBean);
+                        myAdapter.selectFileDataBean(fileDataBean);
                         if(adapter != null){
                             adapter.selectFileDataBean(fileDataBean);
                         }
@@ -106,6 +108,7 @@ public class AddFileActivity extends BaseActivity implements View.OnClickListene
                 if(selectFiles != null) {
                     if (selectFiles.contains(fileDataBean)) {
                         selectFiles.remove(fileDataBean);
+                        myAdapter.unSelectFileDataBean(fileDataBean);
                         if(adapter != null){
                             adapter.unSelectFileDataBean(fileDataBean);
                         }
@@ -125,6 +128,15 @@ public class AddFileActivity extends BaseActivity implements View.OnClickListene
                 // The file is removed from the current fileDataBeans list and then deleted from
                 // the database.
                 fileDataBeans.remove(bean);
+                selectFiles.remove(bean);
+                if (adapter != null) {
+                    // updateData clears the flat list's checks by position; the files still
+                    // selected are checked again at their new positions.
+                    adapter.updateData(fileDataBeans);
+                    for (FileDataBean file : selectFiles) {
+                        adapter.selectFileDataBean(file);
+                    }
+                }
                 if (dbManager != null) {
                     dbManager.deleteFile(bean);
                 }
@@ -136,13 +148,14 @@ public class AddFileActivity extends BaseActivity implements View.OnClickListene
         adapter = new FileApater(AddFileActivity.this, fileDataBeans, widowsscreenWidth);
         adapter.setShowSelect(true);
         adapter.setOnCheckFileListener(new FileApater.OnCheckFileListener() {
-            // A check in the flat list is mirrored to the grouped MyAdapter, and the contains test
-            // keeps each file in selectFiles only once.
+            // A check in the flat list is kept in FileApater and mirrored to the grouped MyAdapter,
+            // and the contains test keeps each file in selectFiles only once.
             @Override
             public void onCheck(FileDataBean fileDataBean) {
                 if(selectFiles != null){
                     if(!selectFiles.contains(fileDataBean)){
                         selectFiles.add(fileDataBean);
+                        adapter.selectFileDataBean(fileDataBean);
                         if(myAdapter != null){
                             myAdapter.selectFileDataBean(fileDataBean);
                         }
@@ -155,6 +168,7 @@ public class AddFileActivity extends BaseActivity implements View.OnClickListene
                 if(selectFiles != null){
                     if(selectFiles.contains(fileDataBean)){
                         selectFiles.remove(fileDataBean);
+                        adapter.unSelectFileDataBean(fileDataBean);
                         if(myAdapter != null){
                             myAdapter.unSelectFileDataBean(fileDataBean);
                         }
@@ -199,8 +213,18 @@ public class AddFileActivity extends BaseActivity implements View.OnClickListene
                     case 0:
                         // delete
                         fileDataBeans.remove(position);
+                        selectFiles.remove(bean);
+                        // updateData and updateDatas clear every check by position; the files
+                        // still selected are checked again at their new positions.
                         if (adapter != null) {
-                            adapter.notifyDataSetChanged();
+                            adapter.updateData(fileDataBeans);
+                        }
+                        if (myAdapter != null) {
+                            myAdapter.updateDatas(meterTypes, fileDataBeans);
+                        }
+                        for (FileDataBean file : selectFiles) {
+                            adapter.selectFileDataBean(file);
+                            myAdapter.selectFileDataBean(file);
                         }
                         if(dbManager != null){
                             dbManager.deleteFile(bean);
@@ -429,6 +453,7 @@ public class AddFileActivity extends BaseActivity implements View.OnClickListene
                 // sorted list. Types 4 and 41 share one label, and a label is added only if it is
                 // not already present.
                 String type = "";
+                meterTypes.clear();
                 for(int i = 0 ; i < fileDataBeans.size(); i++){
                     switch (fileDataBeans.get(i).getDataType()) {
                         case 1:
