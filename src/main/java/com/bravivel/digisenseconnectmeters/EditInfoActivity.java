@@ -290,8 +290,8 @@ public class EditInfoActivity extends EditInfoBase implements View.OnClickListen
                     // permission prompt.
                     BmpSourcePath = BitmapUtil.takePhotos(this,SAVE_ILDM_PATH);
                 }else{
-                    PermissionUtil.requestActivityPermission(this, new String[]{Manifest.permission
-                            .CAMERA}, 2);
+                    // Denied: no photo is taken and the request is not repeated.
+                    log.e("==camera permission denied==");
                 }
                 break;
             }
