@@ -97,10 +97,16 @@ public class EditInfoBase extends BaseActivity {
 		ContentResolver conResolver = getContentResolver();
 		Cursor cursor = conResolver.query(mImageCaptureUri, null, null, null,
 				null);// 实例化cursor
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);// 获取列的索引
-		if (cursor.moveToFirst()) {
-			path = cursor.getString(column_index);// 将列的值取出放入path
+		try {
+			int column_index = cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);// 获取列的索引
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(column_index);// 将列的值取出放入path
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return path;
