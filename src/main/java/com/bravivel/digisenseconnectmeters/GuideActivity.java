@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -54,8 +55,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 					// The help PDF is copied out of the assets into the app's files directory
 					// once, on a background thread; later visits reuse the copy while it exists.
 					File file2 = new File(dirs.getPath() + "/" + helpName);
-					if (!file2.exists()) {
-						getFileFromAssetFile(GuideActivity.this, helpName);
+					synchronized (GuideActivity.this) {
+						if (!file2.exists()) {
+							getFileFromAssetFile(GuideActivity.this, helpName);
+						}
 					}
 				} catch (Exception e) {
 				}
@@ -82,8 +85,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		File file = new File(param);
 		// If the copy is absent, it is made here on the calling thread before the URI is built.
-		if (!file.exists()) {
-			getFileFromAssetFile(cc, file.getName());
+		synchronized (this) {
+			if (!file.exists()) {
+				getFileFromAssetFile(cc, file.getName());
+			}
 		}
 		Uri uri = Uri.fromFile(file);
 		intent.setDataAndType(uri, "application/pdf");
@@ -92,11 +97,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 	public void getFileFromAssetFile(Context cc, String fileName) {
 		byte[] buffer = new byte[1024];
 		int temp = 0;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			fos = cc.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
 			AssetManager am = cc.getAssets();
-			InputStream is = am.open(fileName);
+			is = am.open(fileName);
 			while (-1 != (temp = is.read(buffer, 0, buffer.length))) {
 				fos.write(buffer, 0, temp);
 			}
@@ -112,6 +118,17 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 				file2.delete();
 			}
 			Log.e("=============>", "创建HELP文件错误：" + e.getMessage());
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+		}
+	}
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 	@Override
