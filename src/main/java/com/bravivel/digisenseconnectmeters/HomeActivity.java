@@ -174,7 +174,8 @@ public class HomeActivity extends Fragment {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File flie = new File(path);
         if (!flie.exists()) {
-            getFileFromAssetFile(context, path);
+            getFileFromAssetFile(context, flie.getName());
+            flie = new File(context.getFilesDir(), flie.getName());
         }
         Uri uri = Uri.fromFile(flie);
         i.setDataAndType(uri, "application/pdf");
