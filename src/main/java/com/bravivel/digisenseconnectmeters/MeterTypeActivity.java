@@ -61,7 +61,7 @@ public class MeterTypeActivity extends MeterTypeBase implements
      * both sized from this array.
      */
     private Gallery gallery;
-    private int[] gallery_pics;
+    private int[] gallery_pics = new int[0];
     private RadioGroup gallery_points;
     private RadioButton[] gallery_point;
 
@@ -520,7 +520,8 @@ public class MeterTypeActivity extends MeterTypeBase implements
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File flie = new File(param);
         if (!flie.exists()) {
-            getFileFromAssetFile(context, param);
+            getFileFromAssetFile(context, flie.getName());
+            flie = new File(context.getFilesDir(), flie.getName());
         }
         Uri uri = Uri.fromFile(flie);
         i.setDataAndType(uri, "application/pdf");
@@ -629,7 +630,8 @@ public class MeterTypeActivity extends MeterTypeBase implements
     }
 
     /**
-     * Every key is reported as handled. Back hides an open WebView first, and only a back press
+     * Only the back key is reported as handled here; other keys get the default handling. Back
+     * hides an open WebView first, and only a back press
      * with no page shown finishes the activity.
      */
     @Override
@@ -642,8 +644,9 @@ public class MeterTypeActivity extends MeterTypeBase implements
                 webView.setVisibility(View.INVISIBLE);
             } else
                 MeterTypeActivity.this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
