@@ -417,6 +417,7 @@ public class ProjectConnectActiity extends BaseBleActivity {
 						showToast(R.string.blueconnectivity);
 					}
 				} catch (Exception e) {
+					log.e(String.valueOf(e));
 
 				}
 			}
