@@ -16,7 +16,7 @@ public class MainAlgorith {
     private final String HHMMSS = "HH:mm:ss";
     private final String MMDDYYS = "yyyy-MM-dd";
     private final String MMDD = "MM/dd";
-    private final String MMDDYYPM = "MM-dd-yyyy HH:mm aa";
+    private final String MMDDYYPM = "MM-dd-yyyy hh:mm aa";
 
     /**
      * @param type 1:MMDD ,2:YYMMDD ,3:MMDDYY, otherwise YYMMDDHH
