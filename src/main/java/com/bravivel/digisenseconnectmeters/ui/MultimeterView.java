@@ -352,6 +352,7 @@ public class MultimeterView extends RelativeLayout {
         liearMaxMinRel.setVisibility(View.VISIBLE);
 
         relTV.setText(strRel);
+        inrushTV.setText(strInrush);
         maxTV.setText(strMax);
         minTV.setText(strMin);
         holdTV.setText(strHold);
