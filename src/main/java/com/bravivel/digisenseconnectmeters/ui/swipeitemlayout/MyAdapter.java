@@ -503,6 +503,14 @@ public class MyAdapter extends BaseExpandableListAdapter {
             onDeleteListener.delete(maps.get(groups.get(groupPosition)).get(childPosition));
         }
         maps.get(groups.get(groupPosition)).remove(childPosition);
+        HashMap<Integer,Boolean> selects = isSelected.get(groups.get(groupPosition));
+        if (selects != null) {
+            int size = maps.get(groups.get(groupPosition)).size();
+            for (int i = childPosition; i < size; i++) {
+                selects.put(i, selects.get(i + 1));
+            }
+            selects.remove(size);
+        }
         // The group name is removed from groups itself, which is the same list object passed to
         // the constructor. The caller's list therefore shrinks too.
         if (maps.get(groups.get(groupPosition)).isEmpty()) {
@@ -613,6 +621,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
             viewholder.selectView.setVisibility(View.VISIBLE);
             // This unboxes a Boolean, so every child index of a shown group needs an entry.
             // updateDatas fills them from 0 to size-1.
+            viewholder.selectView.setOnCheckedChangeListener(null);
             viewholder.selectView.setChecked(isSelected.get(groups.get(groupPosition)).get(childPosition));
             viewholder.selectView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -629,6 +638,9 @@ public class MyAdapter extends BaseExpandableListAdapter {
 
                 }
             });
+        } else {
+            viewholder.selectView.setOnCheckedChangeListener(null);
+            viewholder.selectView.setVisibility(View.GONE);
         }
 
         String dateTime = maps.get(groups.get(groupPosition)).get(childPosition).getCreateTime();
@@ -660,6 +672,8 @@ public class MyAdapter extends BaseExpandableListAdapter {
             resultImage(viewholder.imageView, mContext, imagePath,viewholder.imageView.getWidth());
         } else {
             LoadLocalImageUtil.getInstance().displayImage(R.drawable.project_photo, viewholder.imageView);
+            viewholder.imageView.setOnClickListener(null);
+            viewholder.imageView.setClickable(false);
             viewholder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
 
