@@ -227,6 +227,7 @@ public class BaseData
         meterData.meterName = meterName;
         meterData.mode = mode;
         meterData.hold = hold;
+        meterData.actualValue = actualValue;
 
         return meterData;
     }
