@@ -3,7 +3,7 @@ package com.norribex.DT90ALL;
 import com.norribex.protocol.Enum_OLType;
 
 /**
- * Temperature comes from bytes 0-1 and humidity from bytes 2-3, both as unsigned tenths. Flags
+ * Temperature comes from bytes 0-1 as signed tenths and humidity from bytes 2-3 as unsigned tenths. Flags
  * come from bytes 4 and 5.
  */
 public class Class_DT851 extends BaseData
@@ -20,7 +20,7 @@ public class Class_DT851 extends BaseData
 
         this.meterDataSize = 2;
 
-        meterData1 = (float) (MeterTools.getUnShort(Data, 0) / 10.0f);
+        meterData1 = (float) (MeterTools.getShort(Data, 0) / 10.0f);
         meterData1_decima = 1;
         meterData1_show = MeterTools.frontCompWithZore((float) meterData1, 1);
 
