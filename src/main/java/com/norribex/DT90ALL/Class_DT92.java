@@ -103,6 +103,7 @@ public class Class_DT92 extends BaseData {
                     default:
                         break;
                 }
+                actualValue = Float.valueOf(showValue_str);
                 break;
         }
 
