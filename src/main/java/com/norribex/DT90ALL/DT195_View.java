@@ -26,12 +26,13 @@ public class DT195_View extends RelativeLayout {
 	private TextView ms_tv, rh_tv, cfm_tv, f_tv;
 	private TextView ms_tv_unit, rh_tv_unit, _cfm_tv_unit, f_tv_unit;
 	/**
-	 * Only the AttributeSet constructor inflates the layout. With this one every child view stays
-	 * null, so the show methods do nothing and the load methods throw NullPointerException.
+	 * Both constructors inflate the layout and look up the child views.
 	 */
 	public DT195_View(Context context) {
 		super(context);
 		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.dt_195_view_layout, this, true);
+		loadXML();
 	}
 
 	public DT195_View(Context context, AttributeSet attrs) {
@@ -58,7 +59,7 @@ public class DT195_View extends RelativeLayout {
 		f_tv_unit = (TextView) findViewById(R.id.f_tv_unit);
 		_cfm_tv_unit = (TextView) findViewById(R.id.cfm_tv_unit);
 		// Only these two are made visible up front. ms_tv and f_tv keep their layout visibility
-		// until show195Data runs.
+		// until show195Data or show1880Data runs.
 		rh_tv.setVisibility(View.VISIBLE);
 		cfm_tv.setVisibility(View.VISIBLE);
 	}
@@ -92,8 +93,7 @@ public class DT195_View extends RelativeLayout {
 			value_main2.setText(((MeterAllDataShow) meterBaseObj.getMeterDatalist().get(1)).getUnitMark().ValueStr()+"");
 			
 			value_rl.setVisibility(View.VISIBLE);
-			// These two stay hidden until a later DT-195 load shows them again through
-			// show195Data.
+			// These two stay hidden until show195Data or show1880Data shows them again.
 			ms_tv.setVisibility(View.INVISIBLE);
 			f_tv.setVisibility(View.INVISIBLE);
 		}
@@ -167,6 +167,14 @@ public class DT195_View extends RelativeLayout {
 		if (value_rl != null && value_rl.getVisibility() != View.VISIBLE) {
 			value_rl.setVisibility(View.VISIBLE);
 		}
+
+		if (ms_tv != null && ms_tv.getVisibility() != View.VISIBLE) {
+			ms_tv.setVisibility(View.VISIBLE);
+		}
+
+		if (f_tv != null && f_tv.getVisibility() != View.VISIBLE) {
+			f_tv.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public void showOtherData() {
@@ -200,9 +208,9 @@ public class DT195_View extends RelativeLayout {
 	}
 
 	public void setBlueNameShow(boolean b) {
-
-		if (blueTV != null && blueTV.getVisibility() != View.INVISIBLE) {
-			blueTV.setVisibility(View.INVISIBLE);
+		int visibility = b ? View.VISIBLE : View.INVISIBLE;
+		if (blueTV != null && blueTV.getVisibility() != visibility) {
+			blueTV.setVisibility(visibility);
 		}
 
 	}
