@@ -162,6 +162,7 @@ public class FileApater extends BaseAdapter {
 
         if (showSelect) {
             viewholder.selectView.setVisibility(View.VISIBLE);
+            viewholder.selectView.setOnCheckedChangeListener(null);
             viewholder.selectView.setChecked(isSelected.get(position));
             // This listener only reports to OnCheckFileListener and never updates isSelected. The
             // owner must call selectFileDataBean or unSelectFileDataBean to keep the two in step.
@@ -178,6 +179,8 @@ public class FileApater extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewholder.selectView.setVisibility(View.GONE);
         }
 
         String dateTime = fileDataBeans.get(position).getCreateTime();
@@ -246,6 +249,8 @@ public class FileApater extends BaseAdapter {
         // With no image path, the placeholder is shown and fitted whole.
         if (imagePath == null || imagePath.equals("")) {
             LoadLocalImageUtil.getInstance().displayImage(R.drawable.project_photo, viewholder.imageView);
+            viewholder.imageView.setOnClickListener(null);
+            viewholder.imageView.setClickable(false);
             viewholder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             resultImage(viewholder.imageView, context, imagePath,
