@@ -74,6 +74,7 @@ public class FilePopuApater extends BaseAdapter {
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
+		viewholder.lineButtom.setVisibility(View.VISIBLE);
 		if (arrayList != null && arrayList.size() > 0) {
 			viewholder.CMDName.setText(arrayList.get(position).getName());
 			// This holds only for the last row: with 5 items, only position 4 loses its bottom
