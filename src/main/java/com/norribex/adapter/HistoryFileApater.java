@@ -98,8 +98,8 @@ public class HistoryFileApater extends BaseAdapter {
         float data1 = valueDataBeans.get(position).getDataValue1();
         float data2 = valueDataBeans.get(position).getDataValue2();
         // Rounds to four decimals before formatting, e.g. 1.23456 becomes 1.2346.
-        data1= (float) (Math.round(data1*10000)/10000.0);
-        data2= (float) (Math.round(data2*10000)/10000.0);
+        data1= (float) (Math.round(data1*10000.0)/10000.0);
+        data2= (float) (Math.round(data2*10000.0)/10000.0);
         if(valueDataBeans.get(position).isOL1()){
             data1_string = "OL";
         }else {
