@@ -1,6 +1,7 @@
 package com.norribex.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,9 @@ public class IemHistoryFileApater extends BaseAdapter {
                     .findViewById(R.id.valuetv4);
             viewholder.timetv = (TextView) convertView
                     .findViewById(R.id.timetv);
+            viewholder.defaultSizes = new float[]{viewholder.serialnumbertv.getTextSize(),
+                    viewholder.valuetv.getTextSize(), viewholder.valuetv2.getTextSize(),
+                    viewholder.timetv.getTextSize()};
             convertView.setTag(viewholder);
         } else {
             if (valueDataBeans != null) {
@@ -171,6 +175,8 @@ public class IemHistoryFileApater extends BaseAdapter {
         if(value_type.equals("IEM1880")  || value_type.equals("dt_195")){
             viewholder.valuetv3.setText(data3_string);
             viewholder.valuetv4.setText(data4_string);
+            viewholder.valuetv3.setVisibility(View.VISIBLE);
+            viewholder.valuetv4.setVisibility(View.VISIBLE);
             // Four-column rows shrink every text to 12, in the default sp unit of setTextSize.
             viewholder.valuetv.setTextSize(12);
             viewholder.valuetv2.setTextSize(12);
@@ -181,6 +187,10 @@ public class IemHistoryFileApater extends BaseAdapter {
         }else {
             viewholder.valuetv3.setVisibility(View.GONE);
             viewholder.valuetv4.setVisibility(View.GONE);
+            viewholder.serialnumbertv.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewholder.defaultSizes[0]);
+            viewholder.valuetv.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewholder.defaultSizes[1]);
+            viewholder.valuetv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewholder.defaultSizes[2]);
+            viewholder.timetv.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewholder.defaultSizes[3]);
         }
         viewholder.timetv.setText(getDateFormat(valueDataBeans.get(position).getDateTime()));
         return convertView;
@@ -188,6 +198,7 @@ public class IemHistoryFileApater extends BaseAdapter {
 
     public class ViewHolder {
         public TextView serialnumbertv,valuetv, valuetv2,valuetv3,valuetv4,timetv;
+        public float[] defaultSizes;
     }
 
     /**
