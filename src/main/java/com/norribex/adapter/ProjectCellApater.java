@@ -122,6 +122,8 @@ public class ProjectCellApater extends BaseAdapter {
         } else {
             LoadLocalImageUtil.getInstance().displayImage(R.drawable.project_photo, viewholder.imageView);
             viewholder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            viewholder.imageView.setOnClickListener(null);
+            viewholder.imageView.setClickable(false);
         }
 
         return convertView;
