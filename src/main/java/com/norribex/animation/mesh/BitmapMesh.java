@@ -64,7 +64,7 @@ public class BitmapMesh {
                 return;
             }
             float t = mRunning ? (float) mFrame / FRAMES : 0f;
-            if (mReverse) {
+            if (mRunning && mReverse) {
                 t = 1f - t;
             }
             int index = 0;
