@@ -63,11 +63,10 @@ public class DT90AllBLE_Unit {
                         inputbuffer.RemoveRange(0, datalength - 1);
                     } else {
                         byte[] outbytes = inputbuffer.CopyTo(datalength);
-                        possdata();
                         if (callback != null) {
                             callback.onChangeBytes(outbytes);
-                            inputbuffer.clear();
                         }
+                        possdata();
                     }
                 }
             } else {
