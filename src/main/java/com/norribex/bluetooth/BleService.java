@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -60,8 +61,8 @@ public class BleService extends Service {
 	 */
 	public class LocalBinder extends Binder{
 		/**
-		 * Every call runs initialize, and each run replaces mDevGattList with a new empty map, so
-		 * handles tracked before a second getService call are dropped from tracking.
+		 * Every call runs initialize. mDevGattList is created once and kept afterwards, so handles
+		 * tracked before a second getService call stay tracked.
 		 */
 		public BleService getService() {
 			initialize();
@@ -82,6 +83,7 @@ public class BleService extends Service {
 	 */
 	@Override
 	public void onDestroy() {
+		stopScanBleDevice();
 		closeAll();
 		super.onDestroy();
 	}
@@ -161,12 +163,14 @@ public class BleService extends Service {
 		// without closing them.
 		if(null!=mBluetoothAdapter&&mBluetoothAdapter.isEnabled())
 		{
+			synchronized (mDevGattList) {
 			Iterator<Map.Entry<String, BluetoothGatt>> entries = mDevGattList
 					.entrySet().iterator();
 			while (entries.hasNext()) {
 				Map.Entry<String, BluetoothGatt> entry = entries.next();
 				BluetoothGatt mBluetoothGatt = entry.getValue();
 				mBluetoothGatt.close();
+			}
 			}
 		}
 		mDevGattList.clear();
@@ -311,7 +315,9 @@ public class BleService extends Service {
 		}
 		// When either early return above is taken, this line is skipped and mDevGattList keeps its
 		// previous value, which may be null.
-		mDevGattList = new HashMap<String, BluetoothGatt>();
+		if (mDevGattList == null) {
+			mDevGattList = Collections.synchronizedMap(new HashMap<String, BluetoothGatt>());
+		}
 		return true;
 	}
 	
@@ -340,19 +346,19 @@ public class BleService extends Service {
 					Log.i(TAG, "Connected to GATT server.");
 					// Attempts to discover services after successful
 					// connection.
-					mDevGattList.get(gatt.getDevice().getAddress()).discoverServices();
+					gatt.discoverServices();
 				}
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				mConnectionState = STATE_DISCONNECTED;
 				String devAddress = gatt.getDevice().getAddress();
 				// On disconnect the handle is closed and its entry removed, so the next connect
 				// creates a new handle.
-				if (null != mDevGattList
-						&& mDevGattList.containsKey(devAddress)) {
-					BluetoothGatt mBluetoothGatt = mDevGattList.get(devAddress);
-					mBluetoothGatt.disconnect();
-					mBluetoothGatt.close();
-					mDevGattList.remove(devAddress);
+				if (null != mDevGattList) {
+					BluetoothGatt mBluetoothGatt = mDevGattList.remove(devAddress);
+					if (mBluetoothGatt != null) {
+						mBluetoothGatt.disconnect();
+						mBluetoothGatt.close();
+					}
 				}
 				Log.i(TAG, "Disconnected from GATT server.");
 				broadcastUpdate(ACTION_GATT_DISCONNECTED, gatt.getDevice().getAddress());
@@ -420,6 +426,11 @@ public class BleService extends Service {
 		public void onDescriptorWrite(BluetoothGatt gatt,
 				BluetoothGattDescriptor descriptor, int status) {
 			Log.e(TAG, "onDescriptorWrite"+status);
+			List<BluetoothGattDescriptor> siblings = descriptor.getCharacteristic().getDescriptors();
+			int next = siblings.indexOf(descriptor) + 1;
+			if (next > 0 && next < siblings.size()) {
+				gatt.writeDescriptor(siblings.get(next));
+			}
 			super.onDescriptorWrite(gatt, descriptor, status);
 		}
 
@@ -495,16 +506,19 @@ public class BleService extends Service {
 	 */
 	public void setCharacteristicNotification(
 			BluetoothGattCharacteristic characteristic, boolean enabled,String devAddress) {
-		// Writes ENABLE_NOTIFICATION_VALUE to every descriptor of the characteristic, one
-		// writeDescriptor call per descriptor.
+		// Writes ENABLE_NOTIFICATION_VALUE, or DISABLE_NOTIFICATION_VALUE when disabling, to every
+		// descriptor of the characteristic, one at a time; onDescriptorWrite writes the next one.
 		if (mDevGattList != null&&mDevGattList.containsKey(devAddress)) {
 			BluetoothGatt mBluetoothGatt = mDevGattList.get(devAddress);
 			mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 			List<BluetoothGattDescriptor> descriptors = characteristic
 					.getDescriptors();
 			for (BluetoothGattDescriptor dp : descriptors) {
-				dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-				 mBluetoothGatt.writeDescriptor(dp);
+				dp.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+						: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+			}
+			if (!descriptors.isEmpty()) {
+				 mBluetoothGatt.writeDescriptor(descriptors.get(0));
 			}
 			return;
 		} else {
