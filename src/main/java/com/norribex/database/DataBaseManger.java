@@ -258,9 +258,10 @@ public class DataBaseManger {
 					for (IldmDataBean dataBean : ildmDataBeans) {
 						saveOrUpdateIldmBean(dataBean);
 					}
-				} catch (Exception e) {
-				} finally {
 					db.setTransactionSuccessful();
+				} catch (Exception e) {
+					Log.e(tag, "saveIldbDataBeans failed", e);
+				} finally {
 					db.endTransaction();// 处理完成
 				}
 			}
@@ -300,10 +301,10 @@ public class DataBaseManger {
 
 	public void deleteLastImitData(String fileId) {
 		try {
-			List<IldmDataBean> IldmDataBeanList = getAllIldmDataBeans(fileId);
-			if (IldmDataBeanList.size() > 0) {
-				DataSupport.delete(IldmDataBean.class, IldmDataBeanList.get(
-						IldmDataBeanList.size() - 1).getId());
+			List<ImitDataBean> ImitDataBeanList = getAllImitDataBeans(fileId);
+			// getAllImitDataBeans lists the newest dateTime first.
+			if (ImitDataBeanList.size() > 0) {
+				DataSupport.delete(ImitDataBean.class, ImitDataBeanList.get(0).getId());
 			}
 		} catch (Exception e) {
 
@@ -328,9 +329,10 @@ public class DataBaseManger {
 					for (ImitDataBean dataBean : imitDataBeans) {
 						saveOrUpdateImitBean(dataBean);
 					}
-				} catch (Exception e) {
-				} finally {
 					db.setTransactionSuccessful();
+				} catch (Exception e) {
+					Log.e(tag, "saveImitDataBeans failed", e);
+				} finally {
 					db.endTransaction();// 处理完成
 				}
 			}
