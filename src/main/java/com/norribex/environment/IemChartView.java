@@ -114,12 +114,26 @@ public class IemChartView extends View {
 		paint.setColor(Color.WHITE);// 点的外圈是白色
 		paint.setStyle(Paint.Style.STROKE);
 		// draw point
-		this.drawPoint1(canvas, paint);
-		// Each drawPointN leaves the paint in FILL_AND_STROKE with linecolor, and the next call
-		// starts its ring pass with that state.
-		this.drawPoint2(canvas, paint);
-		this.drawPoint3(canvas, paint);
-		this.drawPoint4(canvas, paint);
+		if (this.dlk1 != null) {
+			this.drawPoint1(canvas, paint);
+		}
+		// Each drawPointN leaves the paint in FILL_AND_STROKE with linecolor, so the paint is set
+		// back to a white stroke before the next call starts its ring pass.
+		paint.setColor(Color.WHITE);
+		paint.setStyle(Paint.Style.STROKE);
+		if (this.dlk2 != null) {
+			this.drawPoint2(canvas, paint);
+		}
+		paint.setColor(Color.WHITE);
+		paint.setStyle(Paint.Style.STROKE);
+		if (this.dlk3 != null) {
+			this.drawPoint3(canvas, paint);
+		}
+		paint.setColor(Color.WHITE);
+		paint.setStyle(Paint.Style.STROKE);
+		if (this.dlk4 != null) {
+			this.drawPoint4(canvas, paint);
+		}
 
 		this.drawTextY(width, blwidh, height, rightX, canvas, paint);
 	}
@@ -328,6 +342,7 @@ public class IemChartView extends View {
 	private void drawView1(int width, int blwidh, int height, int rightX, Canvas canvas, Paint paint) {
 		if (this.dlk1 != null) {
 			paint.setColor(this.getResources().getColor(R.color.blue));
+			this.xlist1.clear();
 			for (int i = 0; i < this.dlk1.size(); i++) {
 				// Twenty slots, 0 to 19, share the plot width. The step is integer-divided first,
 				// so leftover pixels stay at the right.
@@ -349,6 +364,7 @@ public class IemChartView extends View {
 	private void drawView2(int width, int blwidh, int height, int rightX, Canvas canvas, Paint paint) {
 		if (this.dlk2 != null) {
 			paint.setColor(this.getResources().getColor(R.color.charling));
+			this.xlist2.clear();
 			for (int i = 0; i < this.dlk2.size(); i++) {
 				int point_x = blwidh + (width - blwidh - rightX) / 19 * i;
 				this.xlist2.add(point_x);
@@ -366,6 +382,7 @@ public class IemChartView extends View {
 	private void drawView3(int width, int blwidh, int height, int rightX, Canvas canvas, Paint paint) {
 		if (this.dlk3 != null) {
 			paint.setColor(this.getResources().getColor(R.color.colorAccent));
+			this.xlist3.clear();
 			for (int i = 0; i < this.dlk3.size(); i++) {
 				int point_x = blwidh + (width - blwidh - rightX) / 19 * i;
 				this.xlist3.add(point_x);
@@ -383,6 +400,7 @@ public class IemChartView extends View {
 	private void drawView4(int width, int blwidh, int height, int rightX, Canvas canvas, Paint paint) {
 		if (this.dlk4 != null) {
 			paint.setColor(this.getResources().getColor(R.color.gray));
+			this.xlist4.clear();
 			for (int i = 0; i < this.dlk4.size(); i++) {
 				int point_x = blwidh + (width - blwidh - rightX) / 19 * i;
 				this.xlist4.add(point_x);
@@ -403,6 +421,7 @@ public class IemChartView extends View {
 
 	// 画曲线
 	private void drawscrollline(Point[] ps, Canvas canvas, Paint paint) {
+		paint.setStyle(Paint.Style.STROKE);
 		Point startp = new Point();
 		Point endp = new Point();
 		for (int i = 0; i < ps.length - 1; i++) {
@@ -532,10 +551,10 @@ public class IemChartView extends View {
 			index = i;
 			if (this.order) {
 				// Reversed order reads keys from the end, so points[0] gets the largest key.
-				// Because index runs over 19 - i for every i, this needs exactly 20 keys. It also
+				// Because index runs over size - 1 - i for every i, any key count works. It also
 				// sets granularity, which drawline and drawPointN read, so the last series
 				// processed decides it for all four.
-				index = 19 - i;
+				index = dlk.size() - 1 - i;
 				this.granularity = 20;
 			} else
 
@@ -556,12 +575,12 @@ public class IemChartView extends View {
 		Double temp2 = 0d;
 		Double temp3 = 0d;
 		Double temp4 = 0d;
-		// Below 0.0005 the labels are fixed steps of 0.0001, whatever max is.
+		// Below 0.0005 the labels are quarter steps of max.
 		if (max < 0.0005) {
-			temp = 0.0004d;
-			temp2 = 0.0002d;
-			temp3 = 0.0003d;
-			temp4 = 0.0001d;
+			temp = max;
+			temp2 = max / 4d * 2;
+			temp3 = max / 4d * 3;
+			temp4 = max / 4d * 1;
 		} else {
 			// Multiplying and dividing by weishu leaves each value unchanged, up to floating
 			// rounding. The rounding shown on screen comes from the DecimalFormat chosen below.
@@ -679,7 +698,7 @@ public class IemChartView extends View {
 		if (newMax % type != 0) {
 
 			/* 没有除尽，求最大值 */
-			for (int i = 1; i < newMax; i++) {
+			for (int i = 1; i < type; i++) {
 				if ((newMax + i) % type == 0) {// 除尽了所以新的最大值等于newMax+i
 					value = (newMax + i) / 100000.0d;
 					break;
