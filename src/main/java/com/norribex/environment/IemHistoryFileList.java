@@ -161,12 +161,14 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 		minFloat = (float)(Math.round(minFloat * 10000 )/10000.0);
 		maxFloat = (float)(Math.round(maxFloat * 10000 )/10000.0);
 		float avgFloat = 0;
+		int avgCount = 0;
 		for (int i = 0; i < valueBears.size(); i++) {
 			// Entries flagged isOL1() add nothing to the sum.
 			if (valueBears.get(i).isOL1()) {
 				continue;
 			}
 			avgFloat = avgFloat + valueBears.get(i).getDataValue1();
+			avgCount++;
 		}
 		String maxString ;
 		// Magnitudes below 0.001 print with one decimal through floatToString, e.g. 0.0004 gives
@@ -181,7 +183,7 @@ public class IemHistoryFileList extends Activity implements View.OnClickListener
 		}else{
 			minString = minFloat +"  "+valueBears.get(0).getDataUnit1 ()+"  " +tools.getDateFormat(valueBears.get(0).getDateTime(), 4);
 		}; 
-		float avg =avgFloat / (valueBears.size() * 1.0f);
+		float avg = avgCount > 0 ? avgFloat / (avgCount * 1.0f) : 0;
 		avg = (float)(Math.round(avg * 10000 ) /10000.0) ;
 		if(Math.abs(avg) <0.001){
 		avgString = floatToString(avg)+"  "+valueBears.get(0).getDataUnit1 ();
