@@ -186,7 +186,7 @@ public class GetCorrectRecData {
                         + ";" + ildmobj.getStrDataline2() + ";" + ildmobj.getStrDataline4();
 
                 totaldatalist.add(datastr);
-                recsinglenum.add(3);
+                recsinglenum.add(1);
                 recnum++;
             }
         }
@@ -216,7 +216,7 @@ public class GetCorrectRecData {
                     totaldatalist.add(ildmobj.getStrDataline3());
                     totaldatalist.add(ildmobj.getStrDataline4());
                 }
-                recsinglenum.add(4);
+                recsinglenum.add(ildmobj.getRecMode() == 4 ? 1 : 4);
                 recnum++;
             }
 
