@@ -386,7 +386,7 @@ public class IldmDataObj implements Serializable {
 		}
 
 		// ft&in text already carries its ' and " marks, and blank lines stay blank.
-		if ((tempstr.equals("")) || (tempunit.equals("ft&in"))) {
+		if ((tempstr == null) || (tempstr.equals("")) || (tempunit.equals("ft&in"))) {
 			return tempstr;
 
 		} else if (tempunit.equals("in+")) {
