@@ -252,11 +252,13 @@ public class IldmObjToString {
 										tempobj.setAreaWidth(markdata);
 										break;
 									case 1:
-										tempobj.setAreaHight(markdata);
+										if (markdata != null && !markdata.equals("null"))
+											tempobj.setAreaHight(markdata);
 										break;
 
 									case 2:
-										tempobj.setMarklableArea(markdata);
+										if (markdata != null && !markdata.equals("null"))
+											tempobj.setMarklableArea(markdata);
 										break;
 
 									case 3:
@@ -291,13 +293,16 @@ public class IldmObjToString {
 										tempobj.setVolumeLength(markdata);
 										break;
 									case 1:
-										tempobj.setVolumeWidth(markdata);
+										if (markdata != null && !markdata.equals("null"))
+											tempobj.setVolumeWidth(markdata);
 										break;
 									case 2:
-										tempobj.setVolumeHight(markdata);
+										if (markdata != null && !markdata.equals("null"))
+											tempobj.setVolumeHight(markdata);
 										break;
 									case 3:
-										tempobj.setMarklableVolume(markdata);
+										if (markdata != null && !markdata.equals("null"))
+											tempobj.setMarklableVolume(markdata);
 										break;
 									case 4:
 										if(strarr.length>1)
