@@ -154,6 +154,11 @@ public class DataView_showImage {
 			@Override
 			public void onClick(View v) {
 
+				if (tmpBitmaps.get(position) == null) {
+					Toast.makeText(context, R.string.share_info_save_failed, Toast.LENGTH_SHORT).show();
+					return;
+				}
+
 				String sdcard = Environment.getExternalStorageDirectory().toString();
 
 				// The millisecond time names the file, so saves only clash within the same
@@ -182,8 +187,7 @@ public class DataView_showImage {
 
 				try {
 					FileOutputStream fos = new FileOutputStream(f);
-					// If the current page has no loaded bitmap yet, get returns null and the catch
-					// below takes the exception, so no toast is shown.
+					// The current page's bitmap was checked above, before the file was created.
 					tmpBitmaps.get(position).compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
 					Toast.makeText(context, "保存在：" + path + "中", Toast.LENGTH_SHORT).show();
