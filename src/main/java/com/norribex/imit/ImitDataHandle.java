@@ -60,11 +60,10 @@ public class ImitDataHandle {
 						inputbuffer.RemoveRange(0, datalength - 1);
 					} else {
 						byte[] outbytes = inputbuffer.CopyTo(datalength);
-						protocaldata();
 						if (callback != null) {
 							callback.onCompleteBytes(outbytes);
-							inputbuffer.clear();
 						}
+						protocaldata();
 					}
 				}
 			} else if (inputbuffer.indexOf(dataStartByte) != -1) {
