@@ -2126,7 +2126,7 @@ public class ImitProtocol6650 {
             }else{
                 strparameters =  strF1Name + "=" + strF1Value + "," + "PSC" + "," + strF4Name + "=" + RCDStatus[bCal];
             }
-            strresults = strValue1 + strUnit1 + "," + strValue2 + strUnit2 + strtempul;
+            strresults = strValue1 + strUnit1 + "," + strValue2 + strUnit2 + "," + strtempul;
         }
         if(iFunction == RCD) {
 
@@ -2302,9 +2302,9 @@ public class ImitProtocol6650 {
                 "EARTH", "INSULATION", "LOW OHM", "VOLTAGE/PHASE,", "LOOP/PFC", "RCD,"
         };
 
-        // Only function codes 0x31 to 0x35 map through this table. RCD (0x36) leaves strfunction
-        // as it was before the append below.
-        if(iFunction - 0x31 < 5 && iFunction - 0x31 > -1) {
+        // Function codes 0x31 to 0x36 map through this table. RCD (0x36) then gets its
+        // sub-function name appended below.
+        if(iFunction - 0x31 < 6 && iFunction - 0x31 > -1) {
             strfunction = strfunctions[iFunction - 0x31];
         }
 
