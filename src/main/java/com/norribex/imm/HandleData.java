@@ -43,10 +43,10 @@ public class HandleData {
             }
         } else {
             num = 0;
-            // The search stops before nums. For example, temp 0 with type 2 gives nums 1, no
-            // iteration and a result of 0. For 0.00123 with type 5, the result is 125 / 100000 =
+            // The search covers every distance below type. For example, temp 0 with type 2 gives
+            // nums 1 and a result of 2 / 100000. For 0.00123 with type 5, the result is 125 / 100000 =
             // 0.00125.
-            for (int i = 1; i < nums; i++) {
+            for (int i = 1; i < Math.abs(type); i++) {
                 if ((nums + i) % type == 0) {
                     num = (double) (nums + i) / 100000;
                     break;
