@@ -214,14 +214,10 @@ public class ImmFileEdit extends FragmentActivity implements View.OnClickListene
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		// Code 2 matches the camera permission request made from the photo dialog. A denial
-		// requests the permission again.
+		// takes no photo and does not ask again.
 		case 2:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				BmpSourcePath = BitmapUtil.takePhotos(ImmFileEdit.this, SAVE_IMM_PATH);
-
-			} else {
-				PermissionUtil.requestActivityPermission(ImmFileEdit.this,
-						new String[] { Manifest.permission.CAMERA }, 2);
 
 			}
 			break;
@@ -305,6 +301,7 @@ public class ImmFileEdit extends FragmentActivity implements View.OnClickListene
 			// result, it comes from the returned URI.
 			if (BmpSourcePath != null) {
 				fileDataBean.setImagePath(BmpSourcePath);
+				newpicture = BmpSourcePath;
 
 				resultImage(BmpSourcePath);
 			}
