@@ -191,14 +191,16 @@ public class ImmHistoryFileList extends Activity implements View.OnClickListener
 		SortListUtil.sort(valueBears, "dataValue1");
 		float minFloat = valueBears.get(0).getDataValue1();
 		float maxFloat = valueBears.get(valueBears.size() - 1).getDataValue1();
-		minFloat = (float) (Math.round(minFloat * 10000) / 10000.0);
-		maxFloat = (float) (Math.round(maxFloat * 10000) / 10000.0);
+		minFloat = (float) (Math.round(minFloat * 10000.0) / 10000.0);
+		maxFloat = (float) (Math.round(maxFloat * 10000.0) / 10000.0);
 
 		float sum = 0;
+		int count = 0;
 
 		for (int i = 0; i < valueBears.size(); i++) {
 			if (!valueBears.get(i).isOL1()) {
 				sum = sum + valueBears.get(i).getDataValue1();
+				count++;
 			}
 		}
 		String maxString;
@@ -218,8 +220,8 @@ public class ImmHistoryFileList extends Activity implements View.OnClickListener
 			minString = minFloat + "  " + valueBears.get(0).getDataUnit1() + valueBears.get(0).getDataFun1() + "  "
 					+ tools.getDateFormat(valueBears.get(0).getDateTime(), 4);
 		}
-		float a = sum / (valueBears.size() * 1.0f);
-		a = (float) (Math.round(a * 10000) / 10000.0);
+		float a = sum / (count * 1.0f);
+		a = (float) (Math.round(a * 10000.0) / 10000.0);
 		if (Math.abs(a) < 0.001) {
 			avgString = floatToString(a) + "  " + valueBears.get(0).getDataUnit1() + valueBears.get(0).getDataFun1();
 		} else {
