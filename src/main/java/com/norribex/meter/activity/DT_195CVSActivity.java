@@ -357,7 +357,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
         // branches changes which type a name maps to.
         try {
             if (ConnectBLEName.contains("1880")) {
-                if (enviroView != null && view1880) {
+                if (enviroView != null && !view1880) {
                     enviroView.show1880Data();
                     view1880 = true;
                 }
@@ -407,7 +407,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
                     sendBlueData(meterdata.getMeterCMDBytes((byte) 0x11));
                     break;
                 case DT1880:
-                    if (enviroView != null && view1880) {
+                    if (enviroView != null && !view1880) {
                         enviroView.show1880Data();
                         view1880 = true;
                     }
@@ -558,7 +558,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
 
     /**
      * filetype is 1 for recordings and 2 for screenshots at the call sites. As a side effect this
-     * replaces fileDataBean and fileId, including when called for an image.
+     * replaces fileDataBean, including when called for an image; fileId is left to the caller.
      */
     private long get195FileId(int filetype) {
         fileDataBean = new FileDataBean();
@@ -585,8 +585,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
         // Posting this event lets file lists elsewhere refresh after the new row is saved.
         EventBus.getDefault().post(new AddFileEvent("updateFiles"));
 
-        fileId = fileDataBean.getId();
-        return fileId;
+        return fileDataBean.getId();
     }
 
     /**
@@ -959,7 +958,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
                     time + "_" + "screen.png");
             tools.saveScreenImage(screenBitmap, bmpSourcePath);
         } catch (IOException e) {
-
+            bmpSourcePath = null;
             e.printStackTrace();
         }
         return bmpSourcePath;
@@ -1143,7 +1142,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
             if (alarmOpen2) {
                 float alarmDataHigh2 = getAlarmHigh2(meterobj);
                 float alarmDataLow2 = getAlarmLow2(meterobj);
-                if (meterobj.getMeterData1_OL() == Enum_OLType.None) {
+                if (meterobj.getMeterData2_OL() == Enum_OLType.None) {
                     if (alarmDataHigh2 != 0) {
                         if (meterobj.getMeterData2() > alarmDataHigh2) {
                             playLocalAudio();
