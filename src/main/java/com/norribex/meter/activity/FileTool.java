@@ -50,9 +50,9 @@ public class FileTool {
 	
 	public FileTool(Context context){
 		this.context = context;
-		// ALBUM_PATH has no trailing separator while CSV_PATH ends in "/". File names are appended
+		// Both ALBUM_PATH and CSV_PATH end in "/". File names are appended
 		// to them as they are.
-		ALBUM_PATH = Environment.getExternalStorageDirectory() + "/" + AppConfig.getAppName(context) + "/iMM" ;
+		ALBUM_PATH = Environment.getExternalStorageDirectory() + "/" + AppConfig.getAppName(context) + "/iMM/" ;
 		CSV_PATH = Environment.getExternalStorageDirectory() + "/" + AppConfig.getAppName(context) + "/" ;
 	}
 	
@@ -198,6 +198,10 @@ public class FileTool {
 			options.inDither=false;              
 	        options.inPreferredConfig=Bitmap.Config.ARGB_8888;  
 			bitmap = BitmapFactory.decodeFileDescriptor(fd,null, options);
+			try {
+				pfd.close();
+			} catch (IOException e) {
+			}
 		return bitmap;
 	}
 	
