@@ -289,7 +289,7 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 					MeterCMD cmd = mMeter.getCmdList().get(position);
 					sendBlueData(cmd.getCmd());
 				}
-				return false;
+				return true;
 			}
 		});
 		mGridView.setAdapter(adapter);
@@ -590,14 +590,15 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 			copyFileDataBean.setFileType(filetype);// 1为曲线图，2为图片
 			copyFileDataBean.setNote("");
 			copyFileDataBean.save();
-			copyFileId = copyFileDataBean.getId();
+			if (filetype == 1) {
+				copyFileId = copyFileDataBean.getId();
+			}
 		}
 
 		// The update event is posted only after the records are saved, so listeners reading the
 		// files see them.
 		EventBus.getDefault().post(new AddFileEvent("updateFiles"));
-		fileId = fileDataBean.getId();
-		return fileId;
+		return fileDataBean.getId();
 	}
 
 	private void recordData(MeterBaseObj obj) {
@@ -625,7 +626,7 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 		// project. That copy comes from getFileId.
 		if (fileTypes == 2) {
 			IR_101DataBean copyValueBear = new IR_101DataBean();
-			copyValueBear.setFileId(copyFileDataBean.getId() + "");
+			copyValueBear.setFileId(copyFileId + "");
 			copyValueBear.setProjectId(projectId + "");
 			copyValueBear.setDataValue1(obj.getMeterDatalist().get(0).getValue());
 			copyValueBear.setDataValue2(obj.getMeterDatalist().get(1).getValue());
@@ -834,6 +835,7 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 			tools.saveScreenImage(screenBitmap, bmpSourcePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			bmpSourcePath = null;
 		}
 		return bmpSourcePath;
 	}
