@@ -463,7 +463,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 							enviroView.loadData(meterobj);
 							//存在测试模式切换，考虑测试换模式，记录只能记录一个模式，模式切换不记录
 							if(meterobj.getMeterData1_unit()!=null && lastMulDataObj!=null && meterobj.getMode()!=null && !meterobj.getMode().equals("")){
-								if(!lastMulDataObj.getMode().equals(meterobj.getMode())){
+								if(!meterobj.getMode().equals(lastMulDataObj.getMode())){
 									dataIndex=0;
 									if(recFalg)
 										stopRecord();
@@ -582,7 +582,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 		fileDataBean.setNote("");
 		fileDataBean.save();
 		if(fileTypes == 2){
-			copyFileDataBean = new FileDataBean();
+			FileDataBean copyFileDataBean = new FileDataBean();
 			copyFileDataBean.setProjectId("0");
 			copyFileDataBean.setFileName(beName ? newFileName : "File+"+create);
 			copyFileDataBean.setCreateTime(create);
@@ -590,11 +590,13 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 			copyFileDataBean.setFileType(filetype);
 			copyFileDataBean.setNote("");
 			copyFileDataBean.save();
-			copyFileId  = copyFileDataBean.getId();
+			if(filetype == 1){
+				this.copyFileDataBean = copyFileDataBean;
+				copyFileId  = copyFileDataBean.getId();
+			}
 		}
 		EventBus.getDefault().post(new AddFileEvent("updateFiles"));
-		fileId = fileDataBean.getId();
-		return fileId;
+		return fileDataBean.getId();
 	}
 
 
@@ -1600,10 +1602,10 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 
 
 	private void addChart(ArrayList<Float> dataValues2) {
-		// The datasets are rebuilt only when deviceRefresh is false. One series is made per value,
-		// so the number of lines is fixed by the first sample after a reset. deviceRefresh is
+		// The datasets are rebuilt when deviceRefresh is false or the value count no longer
+		// matches the dataset count. One series is made per value. deviceRefresh is
 		// reset by a menu selection, a disconnect, a record start and the stop dialog's OK.
-		if(!deviceRefresh){                    //deviceRefresh==false
+		if(!deviceRefresh || dataValues2.size() != lineData.getDataSetCount()){                    //deviceRefresh==false
 			deviceRefresh=true;
 			lineData.clearValues();
 			for (int i = 0; i < dataValues2.size(); i++){
@@ -1913,6 +1915,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 			tools.saveScreenImage(screenBitmap,bmpSourcePath );
 		} catch (IOException e) {
 			e.printStackTrace();
+			bmpSourcePath = null;
 		}
 		return bmpSourcePath;
 	}
