@@ -248,6 +248,12 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 			viewmap.put(DRAWVIEW, mDrawView);//drawview
 			viewmap.put(IMAGEPATH, null);//imagepath
 			listItems.add(viewmap);
+			IldmDataBean databean = new IldmDataBean();
+			databean.setFileId(fileId + "");
+			ildmDataBeans.add(databean);
+			if(fileTypes==2){
+				copyildmDataBeans.add(new IldmDataBean());
+			}
 		}
 
 	}
@@ -547,7 +553,7 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 	}
 
 	/**
-	 * Adds an empty page and opens the photo chooser for it. A DB bean is saved right away so
+	 * Adds an empty page and opens the photo chooser for it. A DB bean is added right away (and saved for a stored file) so
 	 * ildmDataBeans stays index-aligned with listItems. If no photo is chosen, moveLastNullData
 	 * takes the page off again.
 	 */
@@ -575,12 +581,16 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 			ildm_main_rl.addView(mDrawView,0,mDrawViewparams);
 			IldmDataBean databean = new IldmDataBean();
 			databean.setFileId(fileDataBean.getId() + "");
-			dbManager.saveOrUpdateIldmBean(databean);
+			if(readmode){
+				dbManager.saveOrUpdateIldmBean(databean);
+			}
 			ildmDataBeans.add(databean);
 			if(fileTypes==2){
 				IldmDataBean copydatabean = new IldmDataBean();
 				copydatabean.setFileId(copyFileDataBean.getId() + "");
-				dbManager.saveOrUpdateIldmBean(copydatabean);
+				if(readmode){
+					dbManager.saveOrUpdateIldmBean(copydatabean);
+				}
 				copyildmDataBeans.add(copydatabean);
 			}
 			showInitView();
@@ -1227,6 +1237,9 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 				if(!resultCancle){
 					listItems.remove(listItems.get(listItems.size()-1));
 					ildmDataBeans.remove(ildmDataBeans.get(ildmDataBeans.size()-1));
+					if(fileTypes==2){
+						copyildmDataBeans.remove(copyildmDataBeans.size()-1);
+					}
 					dbManager.deleteLastIldmData(fileDataBean.getId() + "");
 					leftMenu.setSelection(0);
 					selectShowView(0);
@@ -1246,7 +1259,8 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 						saveimagepath=BitmapUtil.takePhotos(this, SAVE_ILDM_PATH);
 					} else {
 						//用户拒绝授权
-						PermissionUtil.requestActivityPermission(this, new String[]{"android.permission.CAMERA"}, 2);
+						resultCancle=false;
+						moveLastNullData();
 					}
 	                break;
 		        default:
@@ -1432,7 +1446,7 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 		 if(mDrawView!=null&&!mDrawView.IsSave()||haschange){
 			 updata=true;
 		 }
-		if (mDrawView!=null&&!mDrawView.IsSave()) {
+		if (mDrawView!=null&&updata) {
 			if(changeIndex){
 				mDrawView = setViewTag(mDrawView);
 			}
@@ -1443,6 +1457,8 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 			}
 		}
 		unregisterReceiver(blebroadReceiver);
+		ildmDataHandle.setOnIldmDataCallback(null);
+		ildmMeterData.setOnDataCallback(null);
 		disconnectAll();
 		iLDM_BluetoothData.clear();
 		drawObjDialog.dismiss();
@@ -1554,10 +1570,12 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 					if(!bmp.isRecycled()){
 						bmp.recycle();
 					}}
-				if (drawview!=null) {
+				if (drawview!=null&&fileTypes!=2) {
 					drawview.RecycleAllData();
 				}
-				map.clear();
+				if(fileTypes!=2){
+					map.clear();
+				}
 			}
 			if(fileTypes==2){
 				copyFileDataBean.setImagePath((String) listItems.get(0).get(IMAGEPATH));
