@@ -705,7 +705,7 @@ public class MeterIMitActivity extends BaseBleActivity implements View.OnClickLi
 			databean.setDateTime(now());
 			if (imitObj.getStrparameters() != null)
 				databean.setParameters(imitObj.getStrparameters());
-			if (imitObj.getStrparameters() != null)
+			if (imitObj.getStrresults() != null)
 				databean.setResult(imitObj.getStrresults());
 			imitDataBeans.add(databean);
 			// The copy list gets its own bean with the same values, so saving it adds rows under the
