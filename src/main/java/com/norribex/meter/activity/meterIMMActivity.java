@@ -815,7 +815,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 				{
 					sendBlueData(allMeter.getCmdList().get(arg2).getCmd());
 				}
-				return false;
+				return true;
 			}
 		});
 		mGridView.setAdapter(adapter);
@@ -934,8 +934,9 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 	}
 
 	/**
-	 * Each call creates and saves a new file record and replaces the fileId field. filetype is 1
-	 * for chart or log data, 2 for screenshots, 3 for measure imports and 4 for 388 logs.
+	 * Each call creates and saves a new file record and replaces the fileId field, except for a
+	 * screenshot file. filetype is 1 for chart or log data, 2 for screenshots, 3 for measure
+	 * imports and 4 for 388 logs.
 	 */
 	private long getFileId(int filetype)
 	{
@@ -965,10 +966,10 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 		fileDataBean.setNote("");
 		fileDataBean.save();
 		// Project files also get an unprojected copy, kept in copyFileDataBean for the duplicate
-		// rows.
+		// rows (not for a screenshot file).
 		if (fileTypes == 2)
 		{
-			copyFileDataBean = new FileDataBean();
+			FileDataBean copyFileDataBean = new FileDataBean();
 			copyFileDataBean.setProjectId("0");
 			if (!beName)
 			{
@@ -983,12 +984,19 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 			copyFileDataBean.setFileType(filetype);
 			copyFileDataBean.setNote("");
 			copyFileDataBean.save();
-			copyFileId = copyFileDataBean.getId();
+			if (filetype != 2)
+			{
+				this.copyFileDataBean = copyFileDataBean;
+				copyFileId = copyFileDataBean.getId();
+			}
 		}
 		// 更新新的文件夹
 		EventBus.getDefault().post(new AddFileEvent("updateFiles"));
-		fileId = fileDataBean.getId();
-		return fileId;
+		if (filetype != 2)
+		{
+			fileId = fileDataBean.getId();
+		}
+		return fileDataBean.getId();
 	}
 
 	/** 15190T 设备设置初始化标记 **/
@@ -1150,6 +1158,8 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 				if (!dt388show)
 				{
 					checkButton(2);
+					logIndex = 0;
+					logtotle = 0;
 					sendBlueData(ALL_RECORDS_CODE);
 					importModeChange(1);
 					mMeter.setMeterLogType(MultimeterLogType.Log_Info);
@@ -1230,13 +1240,14 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 		{
 			long time = Calendar.getInstance().getTimeInMillis();
 			// The name is the current time in milliseconds plus "_screen.png". An IOException is
-			// printed and the path is still returned.
+			// printed and null is returned.
 			bmpSourcePath = getRealFilePath(this, SAVE_IMM_IMAGE_PATH, time + "_screen.png");
 			tools.saveScreenImage(screenBitmap, bmpSourcePath);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			bmpSourcePath = null;
 		}
 		return bmpSourcePath;
 	}
@@ -1749,6 +1760,8 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 					if (meterobj instanceof Meter388LogFirstObj)
 					{
 						logger388Size = ((Meter388LogFirstObj) meterobj).getLoggerSize();
+						curr388LoggerSize = 0;
+						logIndex = 0;
 						// Gives the number of Next packets to wait for, ceil(n / 4) - 1. For
 						// example, 8 values give 1 and 10 values give 2.
 						if (logger388Size % 4 == 0)
