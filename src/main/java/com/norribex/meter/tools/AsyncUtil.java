@@ -250,7 +250,7 @@ public class AsyncUtil {
     /**
      * The page is 1500 by 2000 points with 100-point margins. Only the first row of the titles,
      * user and column lists is read; those rows need at least 7, 7 and 6 entries, and every
-     * measure row needs 6. Otherwise the exception is caught, and the path is still returned.
+     * measure row needs 6. Otherwise the exception is caught, and an empty path is returned.
      */
     public String exportPdfDocument(List<String[]> pdfTitles,List<String[]> pdfDataList_user,List<String[]> pdfDataList_columns,List<String[]> pdfDataList_measure,String filiePath) {
     	Rectangle rect = new Rectangle(1500, 2000);
@@ -308,9 +308,14 @@ public class AsyncUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			pdfPath = "";
 		}
 		// Runs outside the try, so the document is closed even after a failure.
-		document.close();
+		try {
+			document.close();
+		} catch (Exception e) {
+			pdfPath = "";
+		}
 		return pdfPath;
     }
     
@@ -320,13 +325,15 @@ public class AsyncUtil {
      */
     private Boolean copyFile(String oldPath, String newPath) { 
         Boolean success=false; 
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try { 
             int bytesum = 0; 
             int byteread = 0; 
             File oldfile = new File(oldPath); 
             if (oldfile.exists()) { //文件存在时 
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-                FileOutputStream fs = new FileOutputStream(newPath); 
+                inStream = new FileInputStream(oldPath); //读入原文件 
+                fs = new FileOutputStream(newPath); 
                 byte[] buffer = new byte[1444]; 
                 while ( (byteread = inStream.read(buffer)) != -1) { 
                     bytesum += byteread; //字节数 文件大小 
@@ -340,6 +347,9 @@ public class AsyncUtil {
         } catch (Exception e) { 
         	success=false;
             e.printStackTrace(); 
+        } finally {
+            try { if (inStream != null) inStream.close(); } catch (IOException e) { }
+            try { if (fs != null) fs.close(); } catch (IOException e) { }
         }
         return success;
     }
@@ -349,6 +359,10 @@ public class AsyncUtil {
     		Toast.makeText(mContext, R.string.share_not_share_file, Toast.LENGTH_LONG).show();
             return;
         }
+    	if(small_Img == null || small_Img.isRecycled()) {
+    		Toast.makeText(mContext, R.string.share_not_share_file, Toast.LENGTH_LONG).show();
+    		return;
+    	}
     	// The image is written before the Intent is built, so the attachment file exists when the
     	// mail app reads it.
     	File file = saveShareImages(small_Img);
@@ -357,11 +371,11 @@ public class AsyncUtil {
     		intent.putExtra(Intent.EXTRA_SUBJECT, "Meterbox iMit"); // mail subject
     		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));  // mail attachment
     		intent.setType("image/png");  
-    		// This second setType replaces the first, so the intent carries "html/plain;
-    		// charset=utf-8".
-    		intent.setType("html/plain; charset=utf-8");  
-    		Intent.createChooser(intent, "Choose Email Client"); 
-    		mContext.startActivity(intent);
+    		// This second setType replaces the first, so the intent carries "image/jpeg", the
+    		// format the image is saved in.
+    		intent.setType("image/jpeg");  
+    		Intent chooser = Intent.createChooser(intent, "Choose Email Client"); 
+    		mContext.startActivity(chooser);
     	} catch (Exception e) {
     		Toast.makeText(mContext, "system email error!", Toast.LENGTH_SHORT).show();
     	}
@@ -420,8 +434,8 @@ public class AsyncUtil {
 			try {
 				dataString = multimeterToCSV(csvDataList_measure,ShareUtil.AppOutFiliePath + "email/");;
 			} catch (Exception e) {
-				// On failure the export folder path is returned instead of a file path, so callers
-				// can receive a directory.
+				// On failure the export folder path is returned instead of a file path, and
+				// onPostExecute reports it as a failed save.
 				dataString = ShareUtil.AppExportData;
 			}
 			return dataString;
@@ -429,11 +443,11 @@ public class AsyncUtil {
     	
 		@Override
         protected void onPostExecute(String result) {
-			if(result != null){
-				csvEmailCallBack.returnCsvState(AsyncState.Post);
+			csvEmailCallBack.returnCsvState(AsyncState.Post);
+			if(result != null && !result.isEmpty() && !result.equals(ShareUtil.AppExportData)){
 				csvEmailCallBack.returnCsv(result);
 			}else{
-				Toast.makeText(mContext, R.string.share_not_share_data, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, R.string.share_info_save_failed, Toast.LENGTH_SHORT).show();
 			}
         }
     }
@@ -465,11 +479,11 @@ public class AsyncUtil {
     	
 		@Override
         protected void onPostExecute(String result) {
-			if(result != null){
-				csvCallBack.returnCsvState(AsyncState.Post);
+			csvCallBack.returnCsvState(AsyncState.Post);
+			if(result != null && !result.isEmpty() && !result.equals(ShareUtil.AppExportData)){
 				csvCallBack.returnCsv(result);
 			}else{
-				Toast.makeText(mContext, R.string.share_not_share_data, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, R.string.share_info_save_failed, Toast.LENGTH_SHORT).show();
 			}
         }
     }
@@ -509,11 +523,11 @@ public class AsyncUtil {
     	
 		@Override
         protected void onPostExecute(String result) {
-			if(result != null){
-				pdfCallBack.returnPdfState(AsyncState.Post);
+			pdfCallBack.returnPdfState(AsyncState.Post);
+			if(result != null && !result.isEmpty() && !result.equals(ShareUtil.AppExportData)){
 				pdfCallBack.returnPdf(result);
 			}else{
-				Toast.makeText(mContext, R.string.share_not_share_data, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, R.string.share_info_save_failed, Toast.LENGTH_SHORT).show();
 			}
         }
     }
