@@ -18,7 +18,8 @@ public class FileStorageHelper {
      * Copies the raw resource id to storagePath/fileName, creating the folder and replacing an
      * older copy.
      *
-     * @return the path of the copy
+     * @return the path of the copy; a copy that could not be written is deleted, so nothing is
+     *         left at that path
      */
     public static String copyFilesFromRaw(Context context, int id, String fileName, String storagePath) {
         File folder = new File(storagePath);
@@ -35,6 +36,7 @@ public class FileStorageHelper {
             }
         } catch (IOException e) {
             Log.e("FileStorageHelper", "copy of " + fileName + " failed: " + e.getMessage());
+            target.delete();
         }
         return target.getPath();
     }
