@@ -204,8 +204,8 @@ public class ShareUtil {
      * save to photo box
      */
     public void saveToPhotoBox() {
-        // The success toast shows whenever the bitmap is usable and no exception escapes, whatever
-        // ToImageSDcard returned. sharecompleted then empties the shared state.
+        // The success toast shows only when the bitmap is usable and ToImageSDcard returned a saved
+        // path. sharecompleted then empties the shared state.
         if (small_Img != null && !small_Img.isRecycled()) {
             if (savePhotoProcess(small_Img, "abcd")) {
                 Toast.makeText(mContext, R.string.share_info_save_sucessed, Toast.LENGTH_SHORT).show();
@@ -219,8 +219,8 @@ public class ShareUtil {
     private boolean savePhotoProcess(Bitmap bitmap, String remark) {
         try {
             if (bitmap != null) {
-                ToImageSDcard(bitmap, Bitmap.CompressFormat.JPEG);
-                return true;
+                String flag = ToImageSDcard(bitmap, Bitmap.CompressFormat.JPEG);
+                return !flag.isEmpty() && !"NoSDCard".equals(flag);
             }
         } catch (Exception e) {
 
@@ -292,10 +292,8 @@ public class ShareUtil {
                     uri = Uri.fromFile(file);
                 }
                 mail.putExtra(Intent.EXTRA_STREAM, uri);
-                mail.setType("image/png");
-                mail.setType("html/plain; charset=utf-8");
-                Intent.createChooser(mail, "Choose Email Client");
-                mContext.startActivity(mail);
+                mail.setType("image/jpeg");
+                mContext.startActivity(Intent.createChooser(mail, "Choose Email Client"));
             } catch (Exception e) {
                 Toast.makeText(mContext, "system email error!", Toast.LENGTH_SHORT).show();
             }
@@ -328,7 +326,7 @@ public class ShareUtil {
 
     /**
      * Uses a fixed name, "from_" plus the app label plus ".jpg", so every share overwrites the
-     * last one. small_Img must be non-null. When storage is not mounted, the File is returned
+     * last one. When small_Img is null or storage is not mounted, the File is returned
      * without being written.
      */
     private File saveShareImages() {
@@ -340,7 +338,7 @@ public class ShareUtil {
         String name = "from_" + getApplicationName() + ".jpg";
         File file = new File(filepath, name);
         try {
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            if (small_Img != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 BufferedOutputStream bufferStream = new BufferedOutputStream(new FileOutputStream(file));
                 small_Img.compress(Bitmap.CompressFormat.JPEG, 100, bufferStream);
                 bufferStream.flush();
@@ -355,7 +353,7 @@ public class ShareUtil {
     public void sendPhotoCsvToEmail() {
         if ((small_Img != null && !small_Img.isRecycled()) || (dataPathStrings != null && !dataPathStrings.isEmpty())) {
             File file = saveShareImages();
-            File file2 = new File(MultimeterToCSV(csvDataList, AppExportData));
+            File file2 = csvDataList != null ? new File(MultimeterToCSV(csvDataList, AppExportData)) : null;
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 ArrayList<Uri> fileUri = new ArrayList<Uri>();
@@ -367,19 +365,19 @@ public class ShareUtil {
                     uri = Uri.fromFile(file);
                 }
                 fileUri.add(uri);
-                Uri uri2;
-                if (Build.VERSION.SDK_INT > 23) {
-                    uri2 = FileProvider.getUriForFile(mContext, mContext.getResources().getString(R.string.file_provider),  file2);
-                } else {
-                    uri2 = Uri.fromFile(file2);
+                if (file2 != null) {
+                    Uri uri2;
+                    if (Build.VERSION.SDK_INT > 23) {
+                        uri2 = FileProvider.getUriForFile(mContext, mContext.getResources().getString(R.string.file_provider),  file2);
+                    } else {
+                        uri2 = Uri.fromFile(file2);
+                    }
+                    fileUri.add(uri2);
                 }
-                fileUri.add(uri2);
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUri);
                 intent.setType("image/png");
                 intent.setType("text/csv");
-                intent.setType("html/plain; charset=utf-8");
-                Intent.createChooser(intent, "Choose Email Client");
-                mContext.startActivity(intent);
+                mContext.startActivity(Intent.createChooser(intent, "Choose Email Client"));
             } catch (Exception e) {
                 Toast.makeText(mContext, "system email error!", Toast.LENGTH_SHORT).show();
             }
@@ -417,7 +415,7 @@ public class ShareUtil {
             }
         } else if (csvDataList != null && !csvDataList.isEmpty()) {
             String path = MultimeterToCSV(csvDataList, AppExportData);
-            if (csvDataList != null && !csvDataList.isEmpty()) {
+            if (!path.isEmpty()) {
                 Toast.makeText(mContext, mContext.getString(R.string.share_info_save_sucessed) + "\n" + path, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, R.string.share_info_save_failed, Toast.LENGTH_SHORT).show();
@@ -456,7 +454,7 @@ public class ShareUtil {
         String Columns = "NO.\tType\tName\tRemark\tData\r\n";
         try {
             outStream.write(Columns);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         for (int i = 0; i < datalist.size(); i++) {
@@ -491,13 +489,15 @@ public class ShareUtil {
      * and true only after both streams are closed.
      */
     private Boolean copyFile(String oldPath, String newPath) {
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             int bytesum = 0;
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) {
-                InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
+                inStream = new FileInputStream(oldPath);
+                fs = new FileOutputStream(newPath);
                 byte[] buffer = new byte[1444];
                 while ((byteread = inStream.read(buffer)) != -1) {
                     bytesum += byteread;
@@ -510,6 +510,15 @@ public class ShareUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inStream != null) inStream.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (fs != null) fs.close();
+            } catch (IOException e) {
+            }
         }
         return false;
     }
@@ -557,7 +566,7 @@ public class ShareUtil {
                 intent.setType("image/*");
 
                 if (shareSort == 0) {
-                    intent.setType("message/rfc882");
+                    intent.setType("message/rfc822");
                 }
                 mContext.startActivity(Intent.createChooser(intent, getApplicationName() + " send email"));
             } catch (Exception e) {
@@ -686,29 +695,31 @@ public class ShareUtil {
                 }
                 fileUri.add(uri);
             }
-            // fileDataBean must be non-null here, even when the task was started because
-            // immImageBears had entries. A ':' in the name becomes '_', e.g. "Rec 12:30" gives
-            // "Rec 12_30.csv".
-            String fileName = fileDataBean.getFileName().replace(":", "_");
-            // historyPath is extended in place, and only initShare resets it. A second run without
-            // initShare builds on the previous full path.
-            historyPath = historyPath + fileName + ".csv";
-            historyPath = Environment.getExternalStorageDirectory() + "/" + historyPath;
-            csv_path = csvFile != null ? csvFile.getPath() : historyPath;
-            File file = new File(csv_path);
-            if (Build.VERSION.SDK_INT > 23) {
-                uri = FileProvider.getUriForFile(mContext, mContext.getResources().getString(R.string.file_provider),  file);
-                log.e("=======669========" + uri.getPath());
-            } else {
-                uri = Uri.fromFile(file);
+            // Without a file record only the images are attached. A ':' in the name becomes '_',
+            // e.g. "Rec 12:30" gives "Rec 12_30.csv".
+            if (fileDataBean != null) {
+                String fileName = fileDataBean.getFileName().replace(":", "_");
+                // historyPath stays relative; the full path is built anew on each run.
+                String historyCsvPath = historyPath + fileName + ".csv";
+                historyCsvPath = Environment.getExternalStorageDirectory() + "/" + historyCsvPath;
+                csv_path = csvFile != null ? csvFile.getPath() : historyCsvPath;
+                File file = new File(csv_path);
+                if (Build.VERSION.SDK_INT > 23) {
+                    uri = FileProvider.getUriForFile(mContext, mContext.getResources().getString(R.string.file_provider),  file);
+                    log.e("=======669========" + uri.getPath());
+                } else {
+                    uri = Uri.fromFile(file);
+                }
+                fileUri.add(uri);
             }
-            fileUri.add(uri);
             Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("image/jpeg");
             intent.setType("text/csv");
             intent.setType("text/html");
-            intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(fileDataBean.getNote()));
-            intent.putExtra(Intent.EXTRA_SUBJECT, fileDataBean.getFileName());
+            if (fileDataBean != null) {
+                intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(fileDataBean.getNote()));
+                intent.putExtra(Intent.EXTRA_SUBJECT, fileDataBean.getFileName());
+            }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUri);
             ((Activity) mContext).startActivityForResult(intent, 1);
         }
@@ -934,16 +945,18 @@ public class ShareUtil {
         float maxFloat = valueBears.get(valueBears.size() - 1).getDataValue1();
         // Rounds to four decimals through a long, e.g. 12.345678 becomes 123456.78, which rounds
         // to 123457 and then to 12.3457.
-        minFloat = (float) (Math.round(minFloat * 10000) / 10000.00);
-        maxFloat = (float) (Math.round(maxFloat * 10000) / 10000.00);
+        minFloat = (float) (Math.round(minFloat * 10000.0) / 10000.00);
+        maxFloat = (float) (Math.round(maxFloat * 10000.0) / 10000.00);
 
-        // Readings flagged isOL1 add nothing to the sum but still count in the divisor below, e.g.
-        // values 2 and 4 plus one OL reading give 6 / 3 = 2.
+        // Readings flagged isOL1 are left out of the sum and of the divisor below, e.g. values 2
+        // and 4 plus one OL reading give 6 / 2 = 3.
         float allFloat = 0;
+        int count = 0;
         for (int i = 0; i < valueBears.size(); i++) {
             boolean isOL = valueBears.get(i).isOL1();
             if (!isOL) {
                 allFloat += valueBears.get(i).getDataValue1();
+                count++;
             }
         }
         // Magnitudes under 0.001 go through floatToString, because Float.toString switches to
@@ -959,8 +972,8 @@ public class ShareUtil {
         } else {
             minString = "" + minFloat;
         }
-        float totalPrice = (float) allFloat / (valueBears.size() * 1.0f);
-        float avg = (float) (Math.round(totalPrice * 10000) / 10000.00);
+        float totalPrice = (float) allFloat / (count * 1.0f);
+        float avg = (float) (Math.round(totalPrice * 10000.0) / 10000.00);
         if (Math.abs(avg) < 0.001) {
             // The average cell also carries the unit and function of the first row after the
             // value-sort, joined by two spaces, e.g. "1.5  VDC" when the unit is "V" and the
@@ -1043,6 +1056,7 @@ public class ShareUtil {
                 if (dataPathStrings == null || dataPathStrings.isEmpty()) {
                     dataPathStrings = new ArrayList<Uri>();
                 }
+                addShareImage(small_Img, dataPathStrings);
                 if (csvDataList != null && !csvDataList.isEmpty()) {
                     String path = multimeterToCSV(csvDataList, AppOutFiliePath + "email/");
                     Uri uri = null;
@@ -1178,9 +1192,8 @@ public class ShareUtil {
     /**
      * The page is 1500 by 2000 points with 100-point margins on every side. titles, userinfo and
      * columns use only their first array, which must have at least colNumber (5) or titleNumber
-     * (6) entries. Every measure array needs titleNumber entries. Any exception is only printed,
-     * and the path is still returned once it has been set, so a returned path does not prove the
-     * file is complete.
+     * (6) entries. Every measure array needs titleNumber entries. Any exception is printed and an
+     * empty path is returned, as multimeterToCSV does on failure.
      */
     public String exportPdfDocument(List<String[]> titles, List<String[]> userinfo, List<String[]> columns, List<String[]> measure, String dir) {
 
@@ -1244,6 +1257,7 @@ public class ShareUtil {
             pdfWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
+            pdfPath = "";
         }
         return pdfPath;
     }
@@ -1262,10 +1276,8 @@ public class ShareUtil {
                     uri = Uri.fromFile(file);
                 }
                 mail.putExtra(Intent.EXTRA_STREAM, uri);
-                mail.setType("image/png");
-                mail.setType("html/plain; charset=utf-8");
-                Intent.createChooser(mail, "Choose Email Client");
-                mContext.startActivity(mail);
+                mail.setType("image/jpeg");
+                mContext.startActivity(Intent.createChooser(mail, "Choose Email Client"));
             } catch (Exception e) {
                 Toast.makeText(mContext, "system email error!", Toast.LENGTH_SHORT).show();
             }
@@ -1290,7 +1302,7 @@ public class ShareUtil {
         String name = "from_" + getApplicationName() + ".jpg";
         File file = new File(filepath, name);
         try {
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            if (small_Img != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 BufferedOutputStream bufferStream = new BufferedOutputStream(new FileOutputStream(file));
                 small_Img.compress(Bitmap.CompressFormat.JPEG, 100, bufferStream);
                 bufferStream.flush();
@@ -1301,6 +1313,19 @@ public class ShareUtil {
         }
         return file;
     }
+    private void addShareImage(Bitmap bitmap, ArrayList<Uri> uris) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            File file = saveShareImages(bitmap);
+            if (file.exists()) {
+                if (Build.VERSION.SDK_INT > 23) {
+                    uris.add(FileProvider.getUriForFile(mContext, mContext.getResources().getString(R.string.file_provider),  file));
+                } else {
+                    uris.add(Uri.fromFile(file));
+                }
+            }
+        }
+    }
+
     public void setIemValueBear(List<IemValueBear> valueBears) {
         this.iemValueBear = valueBears;
     }
@@ -1368,10 +1393,9 @@ public class ShareUtil {
                 fileUri.add(uri);
             }
             String fileName = fileDataBean.getFileName().replace(":", "_");
-            // Same in-place extension as in CsvTask: iemHistoryPath is reset only by initShare.
-            iemHistoryPath = iemHistoryPath + fileName + ".csv";
-            iemHistoryPath = Environment.getExternalStorageDirectory() + "/" + iemHistoryPath;
-            csv_path = iemHistoryPath;
+            // iemHistoryPath stays relative; the full path is built anew on each run.
+            String iemCsvPath = iemHistoryPath + fileName + ".csv";
+            csv_path = Environment.getExternalStorageDirectory() + "/" + iemCsvPath;
             File file = new File(csv_path);
             if (Build.VERSION.SDK_INT > 23) {
                 uri = FileProvider.getUriForFile(mContext, mContext.getResources().getString(R.string.file_provider),  file);
@@ -1419,6 +1443,9 @@ public class ShareUtil {
     }
 
     private File iEMCsvinput() {
+        if (iemValueBear == null || iemValueBear.isEmpty()) {
+            return null;
+        }
         CSVutils csVutils = new CSVutils(mContext);
         ArrayList<IemBean> iembeas = new ArrayList<IemBean>();
         if (iemValueBear != null && iemValueBear.size() > 0) {
@@ -1426,8 +1453,8 @@ public class ShareUtil {
         }
         List<Map<String, String>> iemData = new ArrayList<Map<String, String>>();
         // Lux and FC readings write only the channel-1 summary row. getiEMTableContent blanks
-        // channel 2 for the same units. This reads element 0 directly, so iemValueBear must be
-        // non-empty and fileDataBean must be set, or this throws.
+        // channel 2 for the same units. Element 0 exists after the check at the top; fileDataBean
+        // must be set, or this throws.
         if (iemValueBear.get(0).getDataUnit1().contains("Lux") || iemValueBear.get(0).getDataUnit1().contains("FC")) {
             Map<String, String> iemMap = getiEMAvgContent(fileDataBean.getFileName(), iembeas.get(0), 0);
             if (iemMap != null) {
@@ -1463,6 +1490,7 @@ public class ShareUtil {
         ArrayList<IemBean> iembeas = new ArrayList<IemBean>();
         float maxFloat1, minFloat1, maxFloat2, minFloat2, maxFloat3, minFloat3, maxFloat4, minFloat4;
         float allFloat1 = 0, allFloat2 = 0, allFloat3 = 0, allFloat4 = 0;
+        int count = 0;
 
         SortListUtil.sort(valueBears, "dataValue1");
         minFloat1 = valueBears.get(0).getDataValue1();
@@ -1484,9 +1512,10 @@ public class ShareUtil {
 
         for (int i = 0; i < valueBears.size(); i++) {
             // The OL flag of channel 1 decides for the whole row: a flagged row adds nothing to
-            // any of the four sums, yet every average still divides by the full list size.
+            // any of the four sums and is not counted in their divisor.
             boolean isOL = valueBears.get(i).isOL1();
             if (!isOL) {
+                count++;
                 // A channel with a null or empty unit is left out of its sum. Its bean still gets
                 // created, with that unit, and getiEMAvgContent later turns it into null and drops
                 // it.
@@ -1515,7 +1544,7 @@ public class ShareUtil {
         } else {
             minString1 = minFloat1 + "";
         }
-        float totalPrice1 = (float) allFloat1 / (valueBears.size() * 1.0f);
+        float totalPrice1 = (float) allFloat1 / (count * 1.0f);
         float avg1 = (float) (Math.round(totalPrice1 * 10000) / 10000.00);
         if (Math.abs(avg1) < 0.001) {
             avgString1 = floatToString(avg1);
@@ -1543,7 +1572,7 @@ public class ShareUtil {
         } else {
             minString2 = minFloat2 + "";
         }
-        float totalPrice2 = (float) allFloat2 / (valueBears.size() * 1.0f);
+        float totalPrice2 = (float) allFloat2 / (count * 1.0f);
         float avg2 = (float) (Math.round(totalPrice2 * 10000) / 10000.00);
         if (Math.abs(avg2) < 0.001) {
             avgString2 = floatToString(avg2);
@@ -1568,7 +1597,7 @@ public class ShareUtil {
         } else {
             minString3 = minFloat3 + "";
         }
-        float totalPrice3 = (float) allFloat3 / (valueBears.size() * 1.0f);
+        float totalPrice3 = (float) allFloat3 / (count * 1.0f);
         float avg3 = (float) (Math.round(totalPrice3 * 10000) / 10000.00);
         if (Math.abs(avg3) < 0.001) {
             avgString3 = floatToString(avg3);
@@ -1593,7 +1622,7 @@ public class ShareUtil {
         } else {
             minString4 = minFloat4 + "";
         }
-        float totalPrice4 = (float) allFloat4 / (valueBears.size() * 1.0f);
+        float totalPrice4 = (float) allFloat4 / (count * 1.0f);
         float avg4 = (float) (Math.round(totalPrice4 * 10000) / 10000.00);
         if (Math.abs(avg4) < 0.001) {
             avgString4 = floatToString(avg4);
@@ -1826,8 +1855,8 @@ public class ShareUtil {
         }
     }
     /**
-     * Same callback order as PdfTask, writing to AppExportData. An exception reports the
-     * AppExportData directory as the path.
+     * Same callback order as PdfTask, writing to AppExportData. An empty path, or the
+     * AppExportData directory after an exception, is reported as a failed save.
      */
     class ImitCsvTask extends AsyncTask<String, Integer, String> {
         private List<String[]> csvDataList_measure;
@@ -1856,9 +1885,12 @@ public class ShareUtil {
 
         @Override
         protected void onPostExecute(String path) {
-            if (path != null && csvCallBack != null) {
+            if (path != null && !path.isEmpty() && !path.equals(AppExportData) && csvCallBack != null) {
                 csvCallBack.returnCsvState(AsyncState.Post);
                 csvCallBack.returnCsv(path);
+            } else if (csvCallBack != null) {
+                csvCallBack.returnCsvState(AsyncState.Post);
+                Toast.makeText(mContext, R.string.share_info_save_failed, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, R.string.share_not_share_data, Toast.LENGTH_SHORT).show();
             }
@@ -1877,8 +1909,8 @@ public class ShareUtil {
     }
 
     /**
-     * Reports Pre before work and Post plus the path after. If exportPdfDocument throws, the path
-     * handed back is the AppExportData directory, not a file.
+     * Reports Pre before work and Post after it; the path follows only when the PDF was written.
+     * An empty path, or the AppExportData directory after an exception, is a failed save.
      */
     class PdfTask extends AsyncTask<String, Integer,String> {
         private List<String[]> pdfDataList_columns;
@@ -1910,9 +1942,12 @@ public class ShareUtil {
         }
         @Override
         protected void onPostExecute(String path) {
-            if (path != null && pdfCallBack != null) {
+            if (path != null && !path.isEmpty() && !path.equals(AppExportData) && pdfCallBack != null) {
                 pdfCallBack.returnPdfState(AsyncState.Post);
                 pdfCallBack.returnPdf(path);
+            } else if (pdfCallBack != null) {
+                pdfCallBack.returnPdfState(AsyncState.Post);
+                Toast.makeText(mContext, R.string.share_info_save_failed, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, R.string.share_not_share_data, Toast.LENGTH_SHORT).show();
             }
@@ -1939,6 +1974,7 @@ public class ShareUtil {
                 if (dataPathStrings == null || dataPathStrings.isEmpty()) {
                     dataPathStrings = new ArrayList<Uri>();
                 }
+                addShareImage(small_Img, dataPathStrings);
 
                 if (csvDataList != null && !csvDataList.isEmpty()) {
                     String path = multimeterToCSV(csvDataList, AppOutFiliePath + "email/");
