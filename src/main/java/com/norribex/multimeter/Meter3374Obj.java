@@ -22,7 +22,7 @@ public class Meter3374Obj extends MultimeterBaseObj {
 			strAuto = "Auto";	// 自动量程
 		if ((databuf[18] & 0x02) != 0x00) {
 			strHold = "Hold"; // Hold 维持
-			super.hold = false;
+			super.hold = true;
 		}
 		else
 			super.hold = false;
