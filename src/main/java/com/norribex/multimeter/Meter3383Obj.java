@@ -502,14 +502,23 @@ public class Meter3383Obj extends MultimeterBaseObj {
             }
 
             // Float.valueOf is skipped for an empty string and for the listed overload texts built
-            // from the "L" segment. For those frames mainUpData keeps 0.
+            // from the "L" segment. For those frames, and for text that does not parse, the value
+            // keeps 0.
             if (mainNumberValue != null && mainNumberValue.equals("") == false && mainNumberValue.equals("0L") == false && mainNumberValue.equals("0L.") == false
                     && mainNumberValue.equals("0.L") == false && mainNumberValue.equals(".0L") == false) {
-                mainUpData = Float.valueOf(mainNumberValue);
+                try {
+                    mainUpData = Float.valueOf(mainNumberValue);
+                } catch (NumberFormatException e) {
+                    mainUpData = 0;
+                }
             }
             if (downNumberValue != null && downNumberValue.equals("") == false && downNumberValue.equals("0L") == false && downNumberValue.equals("0L.") == false
                     && downNumberValue.equals("0.L") == false && downNumberValue.equals(".0L") == false) {
-                downData = Float.valueOf(downNumberValue);
+                try {
+                    downData = Float.valueOf(downNumberValue);
+                } catch (NumberFormatException e) {
+                    downData = 0;
+                }
             }
 
             if (DCAC.equals("")) {
