@@ -125,10 +125,14 @@ public class Meter375Obj extends MultimeterBaseObj {
         meterData1_show = strValue;
         meterData1_unit = strunit;
 
-        // "OL" and an empty display leave meterData1 at its previous value.
+        // "OL", an empty display and other non-numeric text (e.g. "-OL", dashes) leave meterData1
+        // at 0.
         if (strValue == null || strValue.equals("OL") || strValue.equals("")) {
         } else {
-            meterData1 = Float.valueOf(strValue);
+            try {
+                meterData1 = Float.valueOf(strValue);
+            } catch (NumberFormatException e) {
+            }
         }
     }
 
