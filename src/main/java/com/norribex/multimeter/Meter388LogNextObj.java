@@ -102,7 +102,7 @@ public class Meter388LogNextObj extends MultimeterBaseObj {
         }
 
         //显示的数值
-        if (bytes[0] == 0xaa && bytes[1] == 0xaa) {
+        if ((bytes[0] & 0xff) == 0xaa && (bytes[1] & 0xff) == 0xaa) {
             strValue = "----";
         }
 
@@ -151,7 +151,7 @@ public class Meter388LogNextObj extends MultimeterBaseObj {
             }
         } else if (point == 2) {
             if (len == 1) {
-                strValue = "0.0" + strValue;
+                strValue = "0." + strValue;
             } else if (len == 2 || len == 3 || len == 4) {
                 String sub1 = strValue.substring(0, len - 1);
                 String sub2 = strValue.substring(len - 1, len);
@@ -164,13 +164,13 @@ public class Meter388LogNextObj extends MultimeterBaseObj {
 
         Log.e("===173===", "strValue=======" + strValue);
         // Overload limits follow the range: 30, 300 and 3000. Hz has no limit.
-        if (strValue.equals("aaaa") || strValue.equals("aa.aa")) {
+        if (strValue.equals("aaaa") || strValue.equals("aa.aa") || strValue.equals("aaa.a")) {
             strValue = "----";
+        } else if ((bytes[0] & 0xff) == 0xbf && (bytes[1] & 0xff) == 0xf0) {
+            strValue = "OL";
         } else {
             float floatValue = Float.valueOf(strValue);
-            if (bytes[0] == 0xbf && bytes[1] == 0xf0) {
-                strValue = "OL";
-            } else if (point == 1 && floatValue >= 30) {
+            if (point == 1 && floatValue >= 30) {
                 strValue = "OL";
             } else if (point == 2 && floatValue >= 300) {
                 strValue = "OL";
