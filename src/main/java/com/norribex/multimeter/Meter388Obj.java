@@ -57,7 +57,7 @@ public class Meter388Obj extends MultimeterBaseObj {
         }
 
         //显示的数值
-        if (bytes[4] == 0xaa && bytes[5] == 0xaa) {
+        if ((bytes[4] & 0xff) == 0xaa && (bytes[5] & 0xff) == 0xaa) {
             strValue = "----";
         }
 
@@ -82,7 +82,7 @@ public class Meter388Obj extends MultimeterBaseObj {
                 if (str.substring(0, 1).equals("0")) {
                     strValue = str.substring(1, 2);
                 } else {
-                    strValue += str;
+                    strValue = str;
                 }
             }
         }
@@ -105,7 +105,7 @@ public class Meter388Obj extends MultimeterBaseObj {
             }
         } else if (point == 2) {
             if (len == 1) {
-                strValue = "0.0" + strValue;
+                strValue = "0." + strValue;
             } else if (len == 2 || len == 3 || len == 4) {
                 String sub1 = strValue.substring(0, len - 1);
                 String sub2 = strValue.substring(len - 1, len);
@@ -117,11 +117,12 @@ public class Meter388Obj extends MultimeterBaseObj {
 
 
         // Overload limits follow the range: 30, 300 and 3000. Hz has no limit.
-        if (strValue.equals("aaaa") || strValue.equals("aa.aa")) {
+        if (strValue.equals("aaaa") || strValue.equals("aa.aa") || strValue.equals("aaa.a")) {
             strValue = "----";
         } else {
-            float floatValue = Float.valueOf(strValue);
-            if (bytes[4] == 0xbf && bytes[5] == 0xf0) {
+            boolean overload = (bytes[4] & 0xff) == 0xbf && (bytes[5] & 0xff) == 0xf0;
+            float floatValue = overload ? 0 : Float.valueOf(strValue);
+            if (overload) {
                 strValue = "OL";
             } else if (point == 1 && floatValue >= 30) {
                 strValue = "OL";
