@@ -3,6 +3,7 @@ package com.norribex.multimeter;
 import com.norribex.imm.ByteUtil;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * Each instance decodes exactly one DT951 packet in its constructor; the fields then hold that
@@ -418,7 +419,7 @@ public class Meter951Obj extends MultimeterBaseObj {
 	        float fl = bs.setScale(point, BigDecimal.ROUND_HALF_UP).floatValue();
 	        String strTmp =String.format("%%.%df", point);
 	        if (strTmp!=null) {
-	        		result =String.format(strTmp, fl);   
+	        		result =String.format(Locale.US, strTmp, fl);   
 	
 			}
 	        }
