@@ -316,9 +316,8 @@ public class Meter9660Obj extends MultimeterBaseObj {
                 unitString = "uA";
             }
 
-            // Only "0.L" is tagged as overload. The other placeholders fail to parse, so
-            // meterData1 keeps 9999 with OL type None.
-            if (valueString.equals("0.L")) {
+            // Any "L" placeholder is tagged as overload, whatever its point position.
+            if (valueString.contains("L")) {
                 meterData1_OL = Enum_OLType.High_loW;
                 meterData1 = 9999.0f;
             } else {
