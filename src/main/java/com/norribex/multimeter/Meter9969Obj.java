@@ -268,7 +268,7 @@ public class Meter9969Obj extends MultimeterBaseObj {
         // Little-endian 32-bit count, byte 10 lowest. Example: 0x39, 0x30, 0, 0 gives 12345.
         m_intdispdata = (databuf[10]) + (databuf[11] << 8) + (databuf[12] << 16) + (databuf[13] << 24);
 
-        m_intrealdata = (databuf[22]) + (databuf[23] << 8) + (databuf[24] << databuf[25] + 16) << 24;
+        m_intrealdata = (databuf[22]) + (databuf[23] << 8) + (databuf[24] << 16) + (databuf[25] << 24);
         //真正的数值，除以系数
 
         m_hirange = 50000 / m_coef;
@@ -327,7 +327,8 @@ public class Meter9969Obj extends MultimeterBaseObj {
 
     /**
      * Formats the magnitude with a fixed number of zero-padded digits, then prefixes "-" for
-     * negatives. The (int) casts truncate rather than round. Examples: coef 10 with 123.4 gives
+     * negatives. The digits after the point come from the rounded count, so a count of 29 with
+     * coef 100 gives "000.29". Examples: coef 10 with 123.4 gives
      * "0123.4", coef 100 with -5.25 gives "-005.25", coef 1000 with 12.5 gives "12.500".
      */
     private String GetDatatoshow(int coef, double m_dispdata) {
@@ -355,16 +356,16 @@ public class Meter9969Obj extends MultimeterBaseObj {
                 break;
             case 100:
                 m_intdata = (int) m_dispdatatmp;
-                strtmp = "" + m_intdata / 100 + (m_intdata % 100) / 10 + m_intdata % 10 + "." + ((int) (m_dispdatatmp * 100)) % 100 / 10 + ((int) (m_dispdatatmp * 100)) % 10;
+                strtmp = "" + m_intdata / 100 + (m_intdata % 100) / 10 + m_intdata % 10 + "." + ((int) Math.round(m_dispdatatmp * 100)) % 100 / 10 + ((int) Math.round(m_dispdatatmp * 100)) % 10;
                 break;
             case 1000:
                 m_intdata = (int) m_dispdatatmp;
-                strtmp = "" + m_intdata / 10 + m_intdata % 10 + "." + ((int) (m_dispdatatmp * 1000)) % 1000 / 100 + ((int) (m_dispdatatmp * 1000)) % 100 / 10 + ((int) (m_dispdatatmp * 1000)) % 10;
+                strtmp = "" + m_intdata / 10 + m_intdata % 10 + "." + ((int) Math.round(m_dispdatatmp * 1000)) % 1000 / 100 + ((int) Math.round(m_dispdatatmp * 1000)) % 100 / 10 + ((int) Math.round(m_dispdatatmp * 1000)) % 10;
                 break;
             case 10000:
                 m_intdata = (int) (m_dispdatatmp * 10000);
-                strtmp = (int) (m_dispdatatmp * 10000) / 10000 + "." + ((int) (m_dispdatatmp * 10000)) % 10000 / 1000
-                        + ((int) (m_dispdatatmp * 10000)) % 1000 / 100 + ((int) (m_dispdatatmp * 10000)) % 100 / 10 + ((int) (m_dispdatatmp * 10000)) % 10;
+                strtmp = (int) Math.round(m_dispdatatmp * 10000) / 10000 + "." + ((int) Math.round(m_dispdatatmp * 10000)) % 10000 / 1000
+                        + ((int) Math.round(m_dispdatatmp * 10000)) % 1000 / 100 + ((int) Math.round(m_dispdatatmp * 10000)) % 100 / 10 + ((int) Math.round(m_dispdatatmp * 10000)) % 10;
                 break;
 
         }
