@@ -67,12 +67,12 @@ public class Meter9989Class extends MultimeterBaseClass {
     private void possdata() {
 
         if (meterLogType == MultimeterLogType.Measure_Length) {
-            if (inputbuffer.size() > 5 && meterLogType == MultimeterLogType.Measure_Length) {
+            if (inputbuffer.size() >= 5 && meterLogType == MultimeterLogType.Measure_Length) {
                 filteData(DATA_B09);
                 while (inputbuffer.size() >= 5) {
                     if (inputbuffer.get(0) == METER_B0 && inputbuffer.get(1) == METER_9D) {
-                        // The whole buffer is copied, but only index 4 is checked for the trailer.
-                        bytes = inputbuffer.CopyTo(inputbuffer.size());
+                        // One 5-byte frame is copied, and index 4 is checked for the trailer.
+                        bytes = inputbuffer.CopyTo(5);
                         if (bytes.length < 5 || bytes[4] != METER_B1)
                             return;
                         analysisMeterLength(bytes);
@@ -86,9 +86,9 @@ public class Meter9989Class extends MultimeterBaseClass {
                 while (inputbuffer.size() >= 27) {
                     filteData(DATA_B08);
                     if (inputbuffer.get(0) == METER_B0) {
-                        // The whole buffer is copied, and the frame must end with 0xA1 at index
+                        // One 27-byte frame is copied, and the frame must end with 0xA1 at index
                         // 26.
-                        bytes = inputbuffer.CopyTo(inputbuffer.size());
+                        bytes = inputbuffer.CopyTo(27);
                         if (bytes.length < 27 || bytes[26] != METER_A1)
                             return;
                         analysisMeterMeasure(bytes);
@@ -135,14 +135,17 @@ public class Meter9989Class extends MultimeterBaseClass {
         } else if (meterLogType == MultimeterLogType.Log_Value) {
             if (inputbuffer.size() >= 3) {
                 // Frame length is byte 2 * 8 + 8. Example: 0x03 gives 32 bytes with the trailer at
-                // index 31. It is computed once before the loop, so every frame handled in this
-                // call uses it.
+                // index 31. It is read again after each realignment, so every frame uses its own.
                 int length = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{inputbuffer.get(2)
                 })) * 4 * 2 + 8;
                 try {
-                    while (inputbuffer.size() >= length) {
+                    while (inputbuffer.size() >= 3) {
                         filteData(DATA_A0A);
-                        if (inputbuffer.get(0) == METER_A0 && inputbuffer.get(1) == METER_A9) {
+                        if (inputbuffer.size() < 3)
+                            return;
+                        length = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(new byte[]{inputbuffer.get(2)
+                        })) * 4 * 2 + 8;
+                        if (inputbuffer.size() >= length && inputbuffer.get(0) == METER_A0 && inputbuffer.get(1) == METER_A9) {
                             bytes = inputbuffer.CopyTo(length);
                             if (bytes.length < length || bytes[length - 1] != METER_A1)
                                 return;
@@ -161,13 +164,13 @@ public class Meter9989Class extends MultimeterBaseClass {
                 filteData(DATA_A08);
             }
             try {
-                while (inputbuffer.size() >= 27) {
+                while (inputbuffer.size() >= 21) {
                     filteData(DATA_A08);
                     // Byte 1 selects the expected length. An unknown code gives 0, which ends the
                     // loop and leaves the buffer in place.
                     int bytelen = isCheck9989Data(inputbuffer.get(1));
                     if (bytelen > 0 && inputbuffer.size() >= bytelen && inputbuffer.get(0) == METER_A0) {
-                        bytes = inputbuffer.CopyTo(inputbuffer.size());// A0 08 00 4A... A1
+                        bytes = inputbuffer.CopyTo(bytelen);// A0 08 00 4A... A1
                         if (bytes.length < bytelen || bytes[bytelen - 1] != METER_A1)
                             return;
                         analysisMeterData(bytes);
@@ -221,6 +224,9 @@ public class Meter9989Class extends MultimeterBaseClass {
         byte[] bytes = inputbuffer.CopyTo(inputbuffer.size());
         String strData = BleUtil.dec_hex(bytes);
         int index = strData.indexOf(Head);
+        while (index > 0 && index % 2 != 0) {
+            index = strData.indexOf(Head, index + 1);
+        }
         if (index > 0) {
             String newData = strData.substring(index, strData.length());
             byte[] _bytes = BleUtil.hex_dec(newData);
