@@ -363,6 +363,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj
         {
             strvalue = "OL";
             this.meterData1_OL = Enum_OLType.High_loW;
+            this.meterData1 = 9999;
             
         }
         else
@@ -801,9 +802,9 @@ public class Meter9989MeasureObj extends MultimeterBaseObj
         {
         	strmaxvalue = flotToStringTwo(m_acvalue, point);
         }
-        // The AC and DC side values are always labelled V~ and V=, whatever strunit says.
-        strmaxunit = "V~";
-        stravgunit = "V=";
+        // The AC and DC side values take the measured unit, marked with ~ and =.
+        strmaxunit = strunit.trim().replace("DC", "") + "~";
+        stravgunit = strunit.trim().replace("DC", "") + "=";
         if (Math.abs(m_dcvalue) > Math.abs(m_range))
         {
         	stravgvalue = "OL";
@@ -820,8 +821,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj
 	void AnalyzeACDBData()
 	{
 		strfun = "AC+DB";
-		// In this packet the hold and range bits come from byte 2, while the interference bit is
-		// still read from byte 3.
+		// In this packet the hold, range and interference bits all come from byte 2.
 		if((databuf[2] & 0x01)!=0)
 			strholdsign="Hold";
 		else
@@ -831,7 +831,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj
 			strautosign="Manual Range";
 		else
 			strautosign="Auto Range";
-		if((databuf[3]&0x40)!=0)
+		if((databuf[2]&0x40)!=0)
 			flag_electricty=true;
 		
 		byte[] bt=new byte[4];
@@ -984,10 +984,10 @@ public class Meter9989MeasureObj extends MultimeterBaseObj
         
         this.meterData1 = (float) m_mainvalue;
 		this.meterData1_decima = point;
-		// This path always sets meterData1_OL to High_loW, even when a value is shown.
-		this.meterData1_OL = Enum_OLType.High_loW;
-        // Compares the whole byte to 0x20, not a single bit.
-        if(databuf[3]==0x20)
+		// No range check applies here, so meterData1_OL is always None.
+		this.meterData1_OL = Enum_OLType.None;
+        // Tests the 0x20 bit of the status byte.
+        if((databuf[3] & 0x20) != 0)
         		strmaxunit="ms";
         if(m_mainvalue== 0)
         		strmaxvalue = "OL";
@@ -1005,12 +1005,12 @@ public class Meter9989MeasureObj extends MultimeterBaseObj
         		 {
         			 // Half the period in milliseconds. For example, 50 gives 1000 / 50 * 0.5 =
         			 // 10.00.
-        			 m_maxvalue = 1000.0 / m_mainvalue * 0.5;
+        			 m_maxvalue = 1000.0 / tempvalue[0] * 0.5;
         			 strmaxvalue = flotToStringTwo(m_maxvalue, 2);
         		 }
         		 else
         		 {
-        			strmaxvalue="0L"; 
+        			strmaxvalue="OL"; 
         		 }
         	 }
         	 else
@@ -1066,9 +1066,9 @@ public class Meter9989MeasureObj extends MultimeterBaseObj
 	void AnalyzeOscData()
 	{
 		int byteleng=databuf.length;
-		// Only a frame that starts with E0 E0 and ends with E1 E1 is parsed. Otherwise the static
+		// Only a frame that starts with E0 and ends with E1 E1 is parsed. Otherwise the static
 		// oscilloscope fields keep their previous values.
-		if(databuf[0]==0xe0 && databuf[1]==0xe0 && databuf[byteleng-2]==0xe1 && databuf[byteleng-1]==0xe1 )
+		if(databuf[0]==0xe0 && databuf[byteleng-2]==0xe1 && databuf[byteleng-1]==0xe1 )
 		{
 		String[] sm= { "", "500Sps", "1KSa/s", "2KSa/s", "5KSa/s", "10KSa/s", "20KSa/s","50KSa/s",
 			     "100KSa/s", "200KSa/s", "500KSa/s", "1MSa/s", "2MSa/s", "5MSa/s", "10MSa/s",
@@ -1383,7 +1383,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj
 	 */
 	public String GetMainValue()
 	{
-		// Trims the display to 6 digits plus sign and point, one fewer for 4-20mA or "Temp". For
+		// Trims the display to 6 digits plus sign and point, one fewer for 4-20mA or "Temperature". For
 		// example, "-12.34567" becomes "-12.3456". strvalue itself is shortened.
 		int datalength=6;
 		if (strvalue.contains("-"))
@@ -1392,7 +1392,7 @@ public class Meter9989MeasureObj extends MultimeterBaseObj
 			datalength++;
 		
 		//如果是4-20mA或温度的话
-		if (strfun != null && (strfun.equals("4-20mA") || strfun.equals("Temp")))
+		if (strfun != null && (strfun.equals("4-20mA") || strfun.equals("Temperature")))
 			datalength--;
 		if (strvalue.length() > datalength)
 			strvalue = strvalue.substring(0, datalength);
