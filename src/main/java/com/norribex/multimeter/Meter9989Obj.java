@@ -420,6 +420,7 @@ public class Meter9989Obj extends MultimeterBaseObj{
 		if (Math.abs(m_mainvalue)>Math.abs(m_range)||guoLvData(m_mainvalue, strunit)) {
 			strvalue = "OL";
 			meterData1_OL=Enum_OLType.High_loW;
+			meterData1=9999;
 		}else{
 			// The decimal count chosen here is reused for max, min and avg below.
 			if (strunit.equals("uA=")) 
@@ -796,10 +797,10 @@ public class Meter9989Obj extends MultimeterBaseObj{
 		}else{
 			strmaxvalue =flotToStringTwo(m_acvalue,point);
 		}
-		// These two units are fixed whatever unit the meter sent.
-		strmaxunit = "V~";
+		// The AC and DC side values take the measured unit, marked with ~ and =.
+		strmaxunit = strunit.trim().replace("DC", "") + "~";
 		
-		stravgunit = "V=";
+		stravgunit = strunit.trim().replace("DC", "") + "=";
 		if (Math.abs(m_dcvalue) > Math.abs(m_range)) {
 			stravgvalue = "OL";
 		}else{			
@@ -833,7 +834,7 @@ public class Meter9989Obj extends MultimeterBaseObj{
 			strautosign = "Auto Range";
 		}
 
-		if((databuf[3]&0x40)!= 0 ){
+		if((databuf[2]&0x40)!= 0 ){
 			flag_electricty = true;
 		}	
 
@@ -951,7 +952,7 @@ public class Meter9989Obj extends MultimeterBaseObj{
 			strvalue = flotToStringTwo(m_mainvalue,point);
 			meterData1=(float) m_mainvalue;
 			meterData1_decima=point;
-			meterData1_OL=Enum_OLType.High_loW;
+			meterData1_OL=Enum_OLType.None;
 
 			// Matches only when byte 3 is exactly 0x20, not when bit 5 is set along with others.
 			if (databuf[3] ==32) {
@@ -979,11 +980,11 @@ public class Meter9989Obj extends MultimeterBaseObj{
 					po = 4;
 				if (strmaxunit.equals("ms")) {
 					if ((m_mainvalue == 0) || (m_hzvalue == 0)) 
-						strmaxvalue = "0L";
+						strmaxvalue = "OL";
 					 else {
-						// Uses the already scaled main value: 50 Hz gives 1000/50*0.5 = 10.00,
-						// while 2 KHZ gives 250.00.
-						m_maxvalue = 1000.0 / m_mainvalue * 0.5;
+						// Uses the unscaled frequency in Hz: 50 Hz gives 1000/50*0.5 = 10.00,
+						// while 2 KHZ gives 0.25.
+						m_maxvalue = 1000.0 / tempvalue[0] * 0.5;
 						strmaxvalue = flotToStringTwo(m_maxvalue,	2);
 					}
 				} else 
@@ -1060,8 +1061,8 @@ public class Meter9989Obj extends MultimeterBaseObj{
 			strvalue = flotToStringTwo(m_mainvalue,point);
 			meterData1=(float) m_mainvalue;
 			meterData1_decima=point;
-			meterData1_OL=Enum_OLType.High_loW;
-			if (databuf[3] ==32) {
+			meterData1_OL=Enum_OLType.None;
+			if ((databuf[3] & 0x20) != 0) {
 				strmaxunit = "ms";
 			}
 			if (m_mainvalue ==  0){ 
@@ -1087,9 +1088,9 @@ public class Meter9989Obj extends MultimeterBaseObj{
 					po = 4;
 				if (strmaxunit.equals("ms")) {
 					if ((m_mainvalue == 0) || (m_hzvalue == 0)) 
-						strmaxvalue = "0L";
+						strmaxvalue = "OL";
 					 else {
-						m_maxvalue = 1000.0 / m_mainvalue * 0.5;
+						m_maxvalue = 1000.0 / tempvalue[0] * 0.5;
 						strmaxvalue = flotToStringTwo(m_maxvalue,	2);
 					}
 				} else {
@@ -1126,7 +1127,7 @@ public class Meter9989Obj extends MultimeterBaseObj{
 	}
 	
 	/**
-	 * Only frames that start with E0 E0 and end with E1 E1 are parsed; otherwise every static
+	 * Only frames that start with E0 then the 0x88 id and end with E1 E1 are parsed; otherwise every static
 	 * oscilloscope field keeps the previous frame's values. Byte 3 indexes the 18-entry tables sm,
 	 * smbyet and frepdata. Byte 4 indexes the 12-entry tables vppdata, vooParameter and
 	 * maindatavpp, and byte 2 indexes the 4-entry DEL_B. The results are static and shared by
@@ -1135,7 +1136,7 @@ public class Meter9989Obj extends MultimeterBaseObj{
 	void AnalyzeOscData(){
 
 		int	byteleng = databuf.length;		
-		if (databuf[0] == 0xE0 && databuf[1] == 0xE0 &&
+		if (databuf[0] == 0xE0 && databuf[1] == 0x88 &&
 			databuf[byteleng - 2] == 0xE1 && databuf[byteleng - 1] == 0xE1) {
 
 			String[]	sm = {"","500Sps","1KSa/s","2KSa/s","5KSa/s","10KSa/s","20KSa/s","50KSa/s","100KSa/s",
@@ -1460,7 +1461,7 @@ public class Meter9989Obj extends MultimeterBaseObj{
 			i++;
 		if (strvalue.contains("."))
 			i++;
-		if (strfun != null&&(strfun.equals("4-20mA")||strfun.equals("Temp"))) {
+		if (strfun != null&&(strfun.equals("4-20mA")||strfun.equals("Temperature"))) {
 			i--;
 		}
 		if (strvalue.length() > i)
