@@ -70,13 +70,12 @@ public abstract class MeterPossData1 extends MeterBaseClass {
 
         if ((AppConfig.Multitype == MultimeterType.DT9989) || (AppConfig.Multitype == MultimeterType.DT15190)) {
             if (meterLogType == MeterLogType.Measure_Length) {//获取测量时长
-                if (inputbuffer.size() > 5 && meterLogType == MeterLogType.Measure_Length) {//获取测量时长
+                if (inputbuffer.size() >= 5 && meterLogType == MeterLogType.Measure_Length) {//获取测量时长
                     filteData(DATA_B09);
-                    // The frame is 0xB0 0x9D, two bytes, then 0xB1 at index 4. The whole buffer,
-                    // not just these five bytes, is handed on. The loop only ends once CopyTo or
-                    // analysisMeterData shrinks inputbuffer or breaks the head.
+                    // The frame is 0xB0 0x9D, two bytes, then 0xB1 at index 4. One five-byte
+                    // frame is handed on per pass.
                     while (inputbuffer.size() >= 5 && inputbuffer.get(0) == METER_B0 && inputbuffer.get(1) == METER_9D) {
-                        bytes = inputbuffer.CopyTo(inputbuffer.size());
+                        bytes = inputbuffer.CopyTo(5);
                         if (bytes.length >= 5 && bytes[4] == METER_B1) {
                             analysisMeterData(bytes);
                         } else {
@@ -87,14 +86,14 @@ public abstract class MeterPossData1 extends MeterBaseClass {
 
             } else if (meterLogType == MeterLogType.Measure) {
                 try {
-                    // A 27-byte frame with a 0xB0 head and 0xA1 at index 26. The whole buffer is
-                    // handed on.
+                    // A 27-byte frame with a 0xB0 head and 0xA1 at index 26. One frame is handed
+                    // on per pass.
                     while (inputbuffer.size() >= 27) {//表头是B0  表尾是A1 一共27个长度
                         filteData(DATA_B08);
                         if (inputbuffer.get(0) != METER_B0) {
                             return;
                         }
-                        bytes = inputbuffer.CopyTo(inputbuffer.size());
+                        bytes = inputbuffer.CopyTo(27);
                         if (bytes.length >= 27 && bytes[26] == METER_A1) {
                             analysisMeterData(bytes);
                         } else {
@@ -145,17 +144,18 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                 }
             } else if (meterLogType == MeterLogType.Log_Value) {
                 // Frame length comes from byte 2. If it yields 3, datacount is 3 * 8 + 8 = 32 and
-                // the 0xA1 tail sits at index 31. It is read once, before filteData realigns the
-                // buffer, and used for every frame in the loop.
+                // the 0xA1 tail sits at index 31. It is read again after filteData realigns the
+                // buffer, so every frame uses its own.
                 if (inputbuffer.size() >= 3) {
-                    final byte[] temp = {inputbuffer.get(2)};
-                    final String strTemp = ByteUtil.BytesHexString(temp);
-
-                    final int datacount = ByteUtil.toTenFromHexString(strTemp) * 8 + 8;
                     try {
-                        while (inputbuffer.size() >= datacount) {
+                        while (inputbuffer.size() >= 3) {
                             filteData(DATA_A0A);
-                            if (inputbuffer.get(0) != METER_A0 || inputbuffer.get(1) != METER_A9) {
+                            if (inputbuffer.size() < 3) {
+                                return;
+                            }
+                            final byte[] temp = {inputbuffer.get(2)};
+                            final int datacount = ByteUtil.toTenFromHexString(ByteUtil.BytesHexString(temp)) * 8 + 8;
+                            if (inputbuffer.size() < datacount || inputbuffer.get(0) != METER_A0 || inputbuffer.get(1) != METER_A9) {
                                 return;
                             }
                             bytes = inputbuffer.CopyTo(datacount);
@@ -177,13 +177,12 @@ public abstract class MeterPossData1 extends MeterBaseClass {
                 try {
                     // Length is set per frame by the type byte at index 1 (see isCheck9989Data).
                     // An unrecognised type or an incomplete frame returns without discarding
-                    // anything. Nothing is parsed until 27 bytes are buffered, even a 21-byte 0x86
-                    // frame.
-                    while (inputbuffer.size() >= 27) {//表头是A0  表尾是A1, 长度由第二个字节决定
+                    // anything. The shortest frame, DT9989's 0x86, has 21 bytes.
+                    while (inputbuffer.size() >= 21) {//表头是A0  表尾是A1, 长度由第二个字节决定
                         filteData(DATA_A08);
                         bytelen = isCheck9989Data(inputbuffer.get(1));
                         if (bytelen > 0 && inputbuffer.size() >= bytelen && inputbuffer.get(0) == METER_A0) {
-                            bytes = inputbuffer.CopyTo(inputbuffer.size());
+                            bytes = inputbuffer.CopyTo(bytelen);
                             if (bytes.length >= bytelen && bytes[bytelen - 1] == METER_A1) {
                                 analysisMeterData(bytes);
                             } else {
@@ -244,7 +243,7 @@ public abstract class MeterPossData1 extends MeterBaseClass {
     }
 
     /**
-     * Drops everything before the first match of Head in the buffer's hex text. Head must be
+     * Drops everything before the first byte-aligned match of Head in the buffer's hex text. Head must be
      * uppercase hex without separators to match BleUtil.dec_hex output.
      */
     private void filteData(String Head) {
@@ -253,6 +252,9 @@ public abstract class MeterPossData1 extends MeterBaseClass {
         String strData = BleUtil.dec_hex(bytes);
 
         int index = strData.indexOf(Head);
+        while (index > 0 && index % 2 != 0) {
+            index = strData.indexOf(Head, index + 1);
+        }
         // Index 0 means already aligned and -1 means not found. Both put back the copied bytes,
         // which leaves the buffer as it was only if CopyTo removed them.
         if (index > 0) {
