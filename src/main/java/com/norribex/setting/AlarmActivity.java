@@ -107,7 +107,7 @@ public class AlarmActivity extends SettingBase implements View.OnClickListener{
 				// function switch for the selected pair are on. In every other case the screen
 				// closes after saveConfig, which silently skips incomplete or reversed limits.
 				if(isOn && isOpen){
-					if(strHi == null || strHi.length() <= 0|| strLow == null || strLow.length() <= 0){
+					if(strHi == null || strHi.length() <= 0|| strLow == null || strLow.length() <= 0 || !isLimit(strHi) || !isLimit(strLow)){
 						new CustomAlertDialog(AlarmActivity.this).builder()
 						.setMsg(R.string.alarm_alert)
 						.setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_normal))
@@ -144,9 +144,9 @@ public class AlarmActivity extends SettingBase implements View.OnClickListener{
 			// typed text. When the function switch is on, both limits must be present and low must
 			// not exceed high.
 			if(isOpen){
-				if(strHi == null || strHi.length() <= 0|| strLow == null || strLow.length() <= 0){
+				if(strHi == null || strHi.length() <= 0|| strLow == null || strLow.length() <= 0 || !isLimit(strHi) || !isLimit(strLow)){
 					new CustomAlertDialog(AlarmActivity.this).builder()
-							.setMsg(R.string.alarm_alert2)
+							.setMsg(R.string.alarm_alert)
 							.setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_normal))
 							.setPositiveButton("OK", new View.OnClickListener() {
 								public void onClick(View v) {	}
@@ -338,6 +338,19 @@ public class AlarmActivity extends SettingBase implements View.OnClickListener{
 				// becomes 1 when the left wheel moves to voltage, which has two units.
 				if (mCurRightIndex >= mDates.size()) {
 					mCurRightIndex = mDates.size() - 1;
+					switch (alarmtype) {
+					case 0:
+						config.setMultiAlarmLastRight(mCurRightIndex);
+						break;
+					case 1:
+						config.setEnvironmentAlarmLastRight(mCurRightIndex);
+						break;
+					case 2:
+						config.setIR100AlarmLastRight(mCurRightIndex);
+						break;
+					default:
+						break;
+					}
 					wheelRight.setSelection(mCurRightIndex);
 					setUnit((TextInfo)mDates.get(mCurRightIndex));
 				}
@@ -535,7 +548,7 @@ public class AlarmActivity extends SettingBase implements View.OnClickListener{
 				// Same leaving rules as the top-left button: limits are checked only when both
 				// switches are on.
 				if(isOn && isOpen){
-					if(strHi == null || strHi.length() <= 0|| strLow == null || strLow.length() <= 0){
+					if(strHi == null || strHi.length() <= 0|| strLow == null || strLow.length() <= 0 || !isLimit(strHi) || !isLimit(strLow)){
 						new CustomAlertDialog(AlarmActivity.this).builder()
 						.setMsg(R.string.alarm_alert)
 						.setBackground(getResources().getDrawable(R.drawable.toast_actionsheet_single_normal))
@@ -560,9 +573,18 @@ public class AlarmActivity extends SettingBase implements View.OnClickListener{
 					saveConfig();
 					onBackPressed();
 				}
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	private boolean isLimit(String s) {
+		try {
+			Float.valueOf(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	/**
 	 * 确定时保存数据
@@ -571,10 +593,10 @@ public class AlarmActivity extends SettingBase implements View.OnClickListener{
 		// Both guards test the same condition, so low and high are saved together or not at all.
 		// Equal limits pass: low "10" with high "10" stores both. Low "12" with high "10" stores
 		// neither, and nothing else is written, including the last selection.
-		if(strLow != null && strLow.length() > 0 && strHi != null && strHi.length() > 0 && Float.valueOf(strLow) <= Float.valueOf(strHi)){	
+		if(strLow != null && strLow.length() > 0 && strHi != null && strHi.length() > 0 && isLimit(strLow) && isLimit(strHi) && Float.valueOf(strLow) <= Float.valueOf(strHi)){	
 			setConfigValue(alarmtype, mCurLeftIndex, mCurRightIndex, false,Float.valueOf(strLow));
 		}
-		if(strHi != null && strHi.length() > 0 && strLow != null && strLow.length() > 0 && Float.valueOf(strHi) >= Float.valueOf(strLow)){
+		if(strHi != null && strHi.length() > 0 && strLow != null && strLow.length() > 0 && isLimit(strHi) && isLimit(strLow) && Float.valueOf(strHi) >= Float.valueOf(strLow)){
 			setConfigValue(alarmtype, mCurLeftIndex, mCurRightIndex, true,Float.valueOf(strHi));
 		}
 		
