@@ -79,7 +79,8 @@ public class RecordingActivity extends SettingBase implements View.OnClickListen
 
     /**
      * Rebuilds only when the value changes. mCurDate is kept as a position, so the same row can
-     * now stand for a different number.
+     * now stand for a different number. When the list gets shorter, mCurDate moves to its last
+     * row, where the wheel also stops.
      */
     private void setMonth(int month) {
         if (month != mCurMonth) {
@@ -88,6 +89,9 @@ public class RecordingActivity extends SettingBase implements View.OnClickListen
                 prepareSampleSecData(month);
             } else{ //持续时间
                 prepareDurationMinData(month);
+            }
+            if (mCurDate >= mDates.size()) {
+                mCurDate = mDates.size() - 1;
             }
 
         }
@@ -137,8 +141,10 @@ public class RecordingActivity extends SettingBase implements View.OnClickListen
                  String content = s.toString().trim();
                     if (content == null || content.length() <= 0 || content.startsWith(".")) {
                         config.setCfm_ft2Rate(1.0f);
+                        strCFM = "1.0";
                     }else {
                         config.setCfm_ft2Rate(Float.valueOf(content));
+                        strCFM = content;
                     }
             }
         });
