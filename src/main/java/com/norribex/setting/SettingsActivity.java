@@ -294,7 +294,8 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
 		File flie = new File(param);
 		// A missing file is written from the raw help resource before the Uri is built.
 		if (!flie.exists()) {
-			getFileFromAssetFile(context,param);
+			getFileFromAssetFile(context,flie.getName());
+			flie = new File(context.getFilesDir(), flie.getName());
 		}
 
 		Uri uri = Uri.fromFile(flie);
