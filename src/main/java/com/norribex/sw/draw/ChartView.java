@@ -90,7 +90,9 @@ public class ChartView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
 
-        linecolor = getResources().getColor(R.color.chart_line_color);
+        if (linecolor == 0) {
+            linecolor = getResources().getColor(R.color.chart_line_color);
+        }
         paint.setColor(linecolor);
         paint.setStrokeWidth(linewith);
         ArrayList<Integer> xlist = new ArrayList<Integer>();
@@ -182,6 +184,7 @@ public class ChartView extends View {
     }
 
     private void drawscrollline(Point[] ps, Canvas canvas, Paint paint) {
+        paint.setStyle(Paint.Style.STROKE);
         Point startp = new Point();
         Point endp = new Point();
         for (int i = 0; i < ps.length - 1; i++) {
@@ -318,12 +321,12 @@ public class ChartView extends View {
         double temp2 = 0;
         double temp3 = 0;
         double temp4 = 0;
-        // Below 0.0005 the labels are fixed at 0.0001 to 0.0004 steps whatever max is.
+        // Below 0.0005 the labels are quarter steps of max.
         if (max < 0.0005) {
-            temp = 0.0004;
-            temp2 = 0.0002;
-            temp3 = 0.0003;
-            temp4 = 0.0001;
+            temp = max;
+            temp2 = max / 4 * 2;
+            temp3 = max / 4 * 3;
+            temp4 = max / 4 * 1;
         } else {
             temp = max * weishu / weishu ;
             temp2 = max / 4 * 2 * weishu / weishu;
@@ -420,11 +423,10 @@ public class ChartView extends View {
         if (newMax < 0) {
             newMax = -newMax;
         }
-        // A scaled value of 31 with type 4 becomes 32, which returns 0.00032. When newMax is 1, or
-        // 2 with type 4, the loop finds no multiple and 0 is returned, which sends getpoints to
-        // the fixed-label path.
+        // A scaled value of 31 with type 4 becomes 32, which returns 0.00032. A scaled value of 1
+        // with type 4 becomes 4, which returns 0.00004.
         if (newMax % type != 0) {
-            for (int i = 1; i < newMax; i++) {
+            for (int i = 1; i < type; i++) {
                 if ((newMax + i) % type == 0) {
                     return (newMax + i) / 100000.0;
                 }
