@@ -310,6 +310,8 @@ public class FilesActivity extends Fragment {
 							fileDataBeans.remove(position);
 							if (adapter != null)
 								adapter.notifyDataSetChanged();
+							if (myAdapter != null)
+								myAdapter.updateDatas(meterTypes, fileDataBeans);
 							if (dbManager != null) {
 								dbManager.deleteFile(bean);
 							}
@@ -508,9 +510,9 @@ public class FilesActivity extends Fragment {
 				}
 
 				// This local label shadows the task's sort type. A dataType not listed keeps the
-				// previous bean's label. meterTypes only gains labels, each once, and is not
-				// cleared between reloads.
+				// previous bean's label. meterTypes is rebuilt on each load, each label once.
 				String type = "";
+				meterTypes.clear();
 				for (int i = 0; i < fileDataBeans.size(); i++) {
 					switch (fileDataBeans.get(i).getDataType()) {
 					case 1:
