@@ -158,6 +158,14 @@ public class EnvironmentView extends RelativeLayout {
 		if (value_rl != null && value_rl.getVisibility() != View.VISIBLE) {
 			value_rl.setVisibility(View.VISIBLE);
 		}
+
+		if (ms_tv != null && ms_tv.getVisibility() != View.VISIBLE) {
+			ms_tv.setVisibility(View.VISIBLE);
+		}
+
+		if (f_tv != null && f_tv.getVisibility() != View.VISIBLE) {
+			f_tv.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/**
