@@ -22,6 +22,7 @@ import com.norribex.dt265.Arw265Type;
 import com.norribex.ildm.ILdmType;
 import com.norribex.imit.IMitType;
 import com.norribex.multimeter.MultimeterType;
+import com.norribex.permission.PermissionUtil;
 import com.tjy.Tools.log;
 
 import java.util.regex.Matcher;
@@ -93,9 +94,10 @@ public class BaseBleActivity extends BaseActivity {
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                 }
-                // Request code 1 is matched in onRequestPermissionsResult, which starts the search
-                // only after the permission is granted.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                // REQUEST_LOCATION_PERMISSION is matched in onRequestPermissionsResult, which starts
+                // the search only after the permission is granted.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                        PermissionUtil.REQUEST_LOCATION_PERMISSION);
             }else{
                 if (meterBleClass != null){
                     meterBleClass.SearchDevice();
@@ -150,7 +152,7 @@ public class BaseBleActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case PermissionUtil.REQUEST_LOCATION_PERMISSION: {
                 // An empty grantResults array, as from an interrupted request, counts as a denial.
                 // A denial starts nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Success

@@ -243,11 +243,11 @@ public class EditInfoActivity extends EditInfoBase implements View.OnClickListen
                         R.color.sheetdialog_text_color, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                // Request code 2 resumes in onRequestPermissionsResult, which
+                                // REQUEST_CAMERA_PERMISSION resumes in onRequestPermissionsResult, which
                                 // takes the photo once access is granted.
                                 if (!PermissionUtil.selfPermissionGranted(EditInfoActivity.this,Manifest.permission.CAMERA)){
                                     PermissionUtil.requestActivityPermission(EditInfoActivity.this, new String[]{Manifest.permission
-                                            .CAMERA}, 2);
+                                            .CAMERA}, PermissionUtil.REQUEST_CAMERA_PERMISSION);
                                 }else{
                                     // Only the target path is remembered here. It reaches the bean
                                     // in onActivityResult, and only on RESULT_OK.
@@ -284,7 +284,7 @@ public class EditInfoActivity extends EditInfoBase implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2: {
+            case PermissionUtil.REQUEST_CAMERA_PERMISSION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Success
                     // Grant after the camera request: take the photo that was asked for before the
                     // permission prompt.
@@ -328,9 +328,9 @@ public class EditInfoActivity extends EditInfoBase implements View.OnClickListen
                 showimage.recycle();
             }
             // For request 100, BmpSourcePath keeps the path set when the capture was started.
-            if (requestCode == 100) {
+            if (requestCode == CAMERA_TYPE) {
 
-            } else if (requestCode == 200) {
+            } else if (requestCode == ALBUM_TYPE) {
                 // For request 200, the picker returns a content URI, which is turned into a file
                 // path.
                 Uri originalUri = data.getData();

@@ -213,9 +213,9 @@ public class ImmFileEdit extends FragmentActivity implements View.OnClickListene
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-		// Code 2 matches the camera permission request made from the photo dialog. A denial
-		// takes no photo and does not ask again.
-		case 2:
+		// REQUEST_CAMERA_PERMISSION matches the camera permission request made from the photo
+		// dialog. A denial takes no photo and does not ask again.
+		case PermissionUtil.REQUEST_CAMERA_PERMISSION:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				BmpSourcePath = BitmapUtil.takePhotos(ImmFileEdit.this, SAVE_IMM_PATH);
 
@@ -236,7 +236,7 @@ public class ImmFileEdit extends FragmentActivity implements View.OnClickListene
 							public void onClick(int which) {
 								if (!PermissionUtil.selfPermissionGranted(ImmFileEdit.this, Manifest.permission.CAMERA)) {
 									PermissionUtil.requestActivityPermission(ImmFileEdit.this,
-											new String[] { Manifest.permission.CAMERA }, 2);
+											new String[] { Manifest.permission.CAMERA }, PermissionUtil.REQUEST_CAMERA_PERMISSION);
 								} else {
 									// The path is recorded before the camera returns. The
 									// CAMERA_TYPE result then relies on this stored path.

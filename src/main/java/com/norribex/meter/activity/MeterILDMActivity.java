@@ -1197,9 +1197,9 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 								// the new page; onActivityResult clears it again.
 								resultCancle=true;
 								if (!PermissionUtil.selfPermissionGranted(MeterILDMActivity.this, "android.permission.CAMERA")) {
-							            // Request code 2 is handled in onRequestPermissionsResult,
+							            // REQUEST_CAMERA_PERMISSION is handled in onRequestPermissionsResult,
 							            // which takes the photo once the permission is granted.
-							            PermissionUtil.requestActivityPermission(MeterILDMActivity.this, new String[]{"android.permission.CAMERA"}, 2);
+							            PermissionUtil.requestActivityPermission(MeterILDMActivity.this, new String[]{"android.permission.CAMERA"}, PermissionUtil.REQUEST_CAMERA_PERMISSION);
 							        }else{
 							        	saveimagepath=BitmapUtil.takePhotos(context, SAVE_ILDM_PATH);
 							        }
@@ -1253,7 +1253,7 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	        switch(requestCode) {
-				case 2:
+				case PermissionUtil.REQUEST_CAMERA_PERMISSION:
 				    if(grantResults.length > 0 &&  grantResults[0] == PackageManager.PERMISSION_GRANTED){
 						//表示用户授权
 						saveimagepath=BitmapUtil.takePhotos(this, SAVE_ILDM_PATH);
