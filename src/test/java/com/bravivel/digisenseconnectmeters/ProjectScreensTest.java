@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.bluetooth.blueble.SimulatedMeter;
@@ -150,6 +151,51 @@ public class ProjectScreensTest {
     }
 
     @Test
+    public void aFileDeletedFromTheChoiceLeavesTheTwoTickedFilesTickedAndAdded() {
+        ProjectDataBean p = project("Shed");
+        FileDataBean a = file("0", "2024-05-01 09:00:00");
+        FileDataBean b = file("0", "2024-05-02 09:00:00");
+        FileDataBean c = file("0", "2024-05-03 09:00:00");
+        Intent choice = new Intent().setType("ProjectAddFile").putExtra("projectId", p.getId());
+        AddFileActivity add = start(AddFileActivity.class, choice);
+        ListView stored = add.findViewById(R.id.flieListView);
+        tick(stored, 1);
+        tick(stored, 2);
+        swipeMenuDelete(stored, 0);
+        assertNull(db.getFileDataBean(c.getId()));
+        assertEquals(Arrays.asList(b.getCreateTime(), a.getCreateTime()), times(stored));
+        for (int row = 0; row < 2; row++) {
+            assertTrue(((CheckBox) stored.getChildAt(row).findViewById(R.id.select_state)).isChecked());
+        }
+        add.findViewById(R.id.add_to_project).performClick();
+        idle();
+        assertEquals(Arrays.asList(b.getCreateTime(), a.getCreateTime()), added(p));
+    }
+
+    @Test
+    public void aTickedFileDeletedInTheGroupedViewIsNotAdded() {
+        ProjectDataBean p = project("Cellar");
+        file("0", "2024-05-01 09:00:00");
+        FileDataBean b = file("0", "2024-05-02 09:00:00");
+        FileDataBean c = file("0", "2024-05-03 09:00:00");
+        Intent choice = new Intent().setType("ProjectAddFile").putExtra("projectId", p.getId());
+        AddFileActivity add = start(AddFileActivity.class, choice);
+        ListView stored = add.findViewById(R.id.flieListView);
+        tick(stored, 0);
+        tick(stored, 1);
+        add.findViewById(R.id.top_tworightbtn).performClick();
+        ExpandableListView byKind = add.findViewById(R.id.expandable_listview);
+        byKind.expandGroup(0);
+        idle();
+        byKind.getChildAt(1).findViewById(R.id.delete).performClick(); // c, the newest
+        idle();
+        assertNull(db.getFileDataBean(c.getId()));
+        add.findViewById(R.id.add_to_project).performClick();
+        idle();
+        assertEquals(Arrays.asList(b.getCreateTime()), added(p));
+    }
+
+    @Test
     public void aNewMeasurementOpensTheConnectedMetersScreenAndItsFileBelongsToTheProject() {
         ProjectDataBean p = project("Panel room");
         ConnectedMeter.relay();
@@ -241,6 +287,15 @@ public class ProjectScreensTest {
         List<String> times = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             times.add(((FileDataBean) list.getAdapter().getItem(i)).getCreateTime());
+        }
+        return times;
+    }
+
+    /** The create times of the project's files, newest first. */
+    private List<String> added(ProjectDataBean p) {
+        List<String> times = new ArrayList<>();
+        for (FileDataBean f : db.getAllFileDataBeans(p.getId() + "")) {
+            times.add(f.getCreateTime());
         }
         return times;
     }

@@ -6,6 +6,7 @@ import com.norribex.ble.DT90AllBLE_Unit;
 import com.norribex.protocol.Enum_OLType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -47,15 +48,19 @@ public class EnvironmentFrameTest {
         reply[reply.length - 1] = 0x0D;
         unit.AddBytes(reply);
         for (byte[] d : data) {
-            byte[] f = new byte[d.length + 5];
-            f[0] = (byte) 0xD5;
-            f[1] = (byte) 0xF0;
-            f[3] = (byte) d.length;
-            System.arraycopy(d, 0, f, 4, d.length);
-            f[f.length - 1] = 0x0D;
-            unit.AddBytes(f);
+            unit.AddBytes(frame(d));
         }
         return out;
+    }
+
+    private static byte[] frame(byte[] d) {
+        byte[] f = new byte[d.length + 5];
+        f[0] = (byte) 0xD5;
+        f[1] = (byte) 0xF0;
+        f[3] = (byte) d.length;
+        System.arraycopy(d, 0, f, 4, d.length);
+        f[f.length - 1] = 0x0D;
+        return f;
     }
 
     @Test
@@ -85,6 +90,29 @@ public class EnvironmentFrameTest {
         assertEquals("°F", h.getMeterData2_unit());
         assertEquals(Enum_OLType.Low, out.get(2).getMeterData2_OL());
         assertEquals(-5.0f, out.get(2).getMeterData2(), 1e-4);
+    }
+
+    @Test
+    public void oneChunkWithTwoFramesAndPartOfAThirdGivesThemInOrder() {
+        // three DT-90 speed readings, 1.00, 2.00 and 3.00 m/s, at 25.0 °C
+        byte[] f1 = frame(new byte[]{0x00, 0x64, 0x00, 0x64, 0x00, (byte) 0xFA, 0x00, (byte) 0xFA, 0x00, 0x00});
+        byte[] f2 = frame(new byte[]{0x00, (byte) 0xC8, 0x00, (byte) 0xC8, 0x00, (byte) 0xFA, 0x00, (byte) 0xFA, 0x00, 0x00});
+        byte[] f3 = frame(new byte[]{0x01, 0x2C, 0x01, 0x2C, 0x00, (byte) 0xFA, 0x00, (byte) 0xFA, 0x00, 0x00});
+        byte[] chunk = new byte[f1.length + f2.length + 6];
+        System.arraycopy(f1, 0, chunk, 0, f1.length);
+        System.arraycopy(f2, 0, chunk, f1.length, f2.length);
+        System.arraycopy(f3, 0, chunk, f1.length + f2.length, 6);
+
+        List<BaseData> out = feed("DT-90");
+        DT90AllBLE_Unit unit = DT90AllBLE_Unit.getInstance();
+        unit.AddBytes(chunk);
+        assertEquals(2, out.size());
+        assertEquals("1.00", out.get(0).getMeterData1_show());
+        assertEquals("2.00", out.get(1).getMeterData1_show());
+
+        unit.AddBytes(Arrays.copyOfRange(f3, 6, f3.length));
+        assertEquals(3, out.size());
+        assertEquals("3.00", out.get(2).getMeterData1_show());
     }
 
     @Test

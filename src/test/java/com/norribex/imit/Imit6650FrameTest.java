@@ -72,4 +72,25 @@ public class Imit6650FrameTest {
         assertEquals(5000002.0, ol.getValData1().getValD(), 0);
         assertEquals("500.0", ol.getStrValue2());
     }
+
+    @Test
+    public void framesInOneNotificationArriveInOrderAndTheNextCompletes() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final List<ImitProtocol6650> out = new ArrayList<>();
+        ImitMeterData.getInstance().setOnDataCallback(out::add);
+        ImitDataHandle handle = ImitDataHandle.getInstance();
+        handle.setOnBluetoothDataCallback(bytes -> ImitMeterData.getInstance().loadData(context, bytes));
+
+        byte[] chunk = new byte[36 * 2 + 10]; // a reading, an overload and the start of a reading
+        System.arraycopy(insulation(0), 0, chunk, 0, 36);
+        System.arraycopy(insulation(0x01), 0, chunk, 36, 36);
+        System.arraycopy(insulation(0), 0, chunk, 72, 10);
+        handle.AddBytes(chunk);
+        handle.AddBytes(Arrays.copyOfRange(insulation(0), 10, 36));
+
+        assertEquals(3, out.size());
+        assertEquals("46.6", out.get(0).getStrValue1());
+        assertEquals("OL", out.get(1).getStrValue1());
+        assertEquals("46.6", out.get(2).getStrValue1());
+    }
 }

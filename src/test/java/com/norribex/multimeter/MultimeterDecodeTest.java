@@ -92,4 +92,18 @@ public class MultimeterDecodeTest {
         assertEquals(Enum_OLType.None, out.get(0).getMeterData1_OL());
         assertEquals(Enum_OLType.High_loW, out.get(1).getMeterData1_OL());
     }
+
+    @Test
+    public void dt388DigitsAndOverloadOnThe300ARange() {
+        // D5 F0, length 4, value low and high byte (hex digits), range 2 (300 A, one decimal), status, 0D
+        byte[] reading = {(byte) 0xD5, (byte) 0xF0, 0, 4, 0x12, 0x00, 2, 0, 0x0D};
+        byte[] overload = {(byte) 0xD5, (byte) 0xF0, 0, 4, (byte) 0xBF, (byte) 0xF0, 2, 0, 0x0D};
+
+        List<MultimeterBaseObj> out = feed(MultimeterType.DT388, reading, overload);
+
+        assertEquals(2, out.size());
+        assertEquals("1.2", out.get(0).getMeterData1_show());
+        assertEquals(1.2f, out.get(0).getMeterData1(), 1e-4);
+        assertEquals("OL", out.get(1).getMeterData1_show());
+    }
 }

@@ -35,6 +35,7 @@ public class SettingScreensTest {
 	@Test
 	public void recordingRateAndDurationAreStoredAndShownOnReopen() {
 		Activity a = open(RecordingActivity.class, new Intent());
+		type(a, R.id.cfm_value, "2.5");
 		click(a, R.id.durationbtn);
 		pick(a, R.id.wheel_left, 1);  // 1 hr
 		pick(a, R.id.wheel_right, 2); // 2 min
@@ -47,11 +48,29 @@ public class SettingScreensTest {
 		config.Init(RuntimeEnvironment.getApplication()); // read back from storage
 		assertEquals(62 * 1000, config.getMultimeterSamplingRate());
 		assertEquals(62 * 60 * 1000, config.getMultimeterDurationTime());
+		assertEquals(2.5f, config.getCfm_ft2Rate(), 0);
 		Activity again = open(RecordingActivity.class, new Intent());
 		assertEquals("1 min", text(again, R.id.sample_min));
 		assertEquals("2 sec", text(again, R.id.sample_sec));
 		assertEquals("1 hr", text(again, R.id.duration_hrs));
 		assertEquals("2 min", text(again, R.id.duration_min));
+		assertEquals("2.5", text(again, R.id.cfm_value));
+	}
+
+	@Test
+	public void lastSecondRowIsKeptWhenTheMinuteWheelGoesToZero() {
+		Activity a = open(RecordingActivity.class, new Intent());
+		click(a, R.id.wheelbtn);
+		pick(a, R.id.wheel_left, 1);  // 1 min
+		for (int i = 0; i < 30; i++) {
+			pick(a, R.id.wheel_right, 2); // down to the last row, 59 sec
+		}
+		pick(a, R.id.wheel_left, -1); // 0 min: the seconds now run 1 to 59
+		click(a, R.id.okbtn);
+
+		assertEquals(59 * 1000, config.getMultimeterSamplingRate());
+		assertEquals("0 min", text(a, R.id.sample_min));
+		assertEquals("59 sec", text(a, R.id.sample_sec));
 	}
 
 	@Test
@@ -95,6 +114,22 @@ public class SettingScreensTest {
 		assertTrue(d.isShowing());
 		assertEquals(a.getString(R.string.alarm_alert2), ((TextView) d.findViewById(R.id.txt_msg)).getText().toString());
 		assertEquals(0f, config.getMulti_Voltage_V_Low(), 0);
+	}
+
+	@Test
+	public void aLoneMinusSignAsLowLimitIsRefusedWithoutACrash() {
+		Activity a = open(AlarmActivity.class, new Intent().putExtra("alarmtype", 0));
+		click(a, R.id.togglebutton);
+		click(a, R.id.togglebutton2);
+		type(a, R.id.hied, "5");
+		type(a, R.id.lowed, "-");
+		click(a, R.id.top_leftbtn);
+
+		assertFalse(a.isFinishing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(a.getString(R.string.alarm_alert), ((TextView) d.findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals(0f, config.getMulti_Voltage_V_High(), 0);
 	}
 
 	@Test

@@ -144,6 +144,26 @@ public class EnvironmentScreensTest {
     }
 
     @Test
+    public void readingsWithAModeKeepShowingAfterAMeterWithoutOne() {
+        SimulatedMeter dt93 = ConnectedMeter.connect("DT-93-EM", "00:11:22:33:44:93");
+        MeterEnviActivity screen = open(MeterEnviActivity.class, "newIem", "DT-93-EM");
+        dt93.send(dt9x(0x04, 0xD2, 0x04, 0xD2, 0x04, 0xD2, 0x04, 0xD2, 0x00, 0x00)); // 12.34 PPM, no mode
+        idle();
+
+        dt93.leaveRange(); // the user picks a DT-90 instead
+        meter = ConnectedMeter.connect("DT-90-EM", "00:11:22:33:44:90");
+        meter.send(dt9x(0x04, 0xD2, 0x04, 0xD2, 0x00, 0xFA, 0x00, 0xFA, 0x00, 0x00)); // 12.34 m/s, 25.0 °C
+        idle();
+        meter.send(dt9x(0x03, 0xE8, 0x03, 0xE8, 0x00, 0xFA, 0x00, 0xFA, 0x00, 0x00)); // 10.00 m/s
+        idle();
+
+        LineData chart = ((LineChart) screen.findViewById(R.id.charline)).getData();
+        assertEquals(2, chart.getDataSetCount());
+        assertEquals(2, chart.getDataSetByIndex(0).getEntryCount());
+        assertEquals(10.0f, chart.getDataSetByIndex(0).getEntryForIndex(1).getY(), 1e-4);
+    }
+
+    @Test
     public void dt195FrameShowsItsFourReadingsAndRecordingSavesThem() throws Exception {
         meter = ConnectedMeter.connect("DT-195 CV", "00:11:22:33:44:95");
         DT_195CVSActivity screen = open(DT_195CVSActivity.class, "newDT195", "DT-195 CV");

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteOrder;
@@ -120,6 +121,30 @@ public class IR_101ActivityTest {
         waitForRow(77f);
         screen.findViewById(R.id.recbtn).performClick();
         assertTrue(recorded(77f));
+    }
+
+    @Test
+    public void samplesRecordedAfterTheFirstScreenshotStayInTheRecordingsFile() throws Exception {
+        MeterBoxPorConfig.getInstance().setMultimeterSamplingRate(200);
+        SimulatedMeter meter = ConnectedMeter.connect("IR-101 EM", "00:11:22:33:44:01");
+        IR_101Activity screen = open();
+        meter.send(celsius(25.5f));
+        idle();
+        screen.findViewById(R.id.recbtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForRow(25.5f);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the screenshot is saved at once
+        screen.findViewById(R.id.top_shotbtn).performClick();
+        FileDataBean shots = DataSupport.where("fileType=?", "2").find(FileDataBean.class).get(0);
+        assertEquals(1, DataBaseManger.getInstance().getldImmImageBeans(shots.getId() + "").size());
+        meter.send(celsius(30f));
+        waitForRow(30f);
+        screen.findViewById(R.id.recbtn).performClick();
+
+        FileDataBean recording = DataSupport.where("fileType=?", "1").find(FileDataBean.class).get(0);
+        for (IR_101DataBean row : DataSupport.findAll(IR_101DataBean.class)) {
+            assertEquals(row.getDataValue1() + "", recording.getId() + "", row.getFileId());
+        }
     }
 
     @Test

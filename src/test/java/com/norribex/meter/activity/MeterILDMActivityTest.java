@@ -144,6 +144,29 @@ public class MeterILDMActivityTest {
     }
 
     @Test
+    public void aNewFileOfAProjectIsStoredInTheProjectAndAsItsUnprojectedCopy() throws Exception {
+        Intent intent = new Intent().setType("ProjectNewFile").putExtra("projectId", 7L);
+        controller = Robolectric.buildActivity(MeterILDMActivity.class, intent).setup();
+        screen = controller.get();
+        File photo = photo();
+        screen.findViewById(R.id.ildm_edit_center_picture).performClick();
+        pickPhoto(photo);
+        controller.pause().stop().destroy();
+
+        List<FileDataBean> inProject = DataBaseManger.getInstance().getAllFileDataBeans("7");
+        List<FileDataBean> copies = DataBaseManger.getInstance().getAllNoProjectFileDataBeans();
+        assertEquals(1, inProject.size());
+        assertEquals(1, copies.size());
+        for (FileDataBean file : new FileDataBean[]{inProject.get(0), copies.get(0)}) {
+            assertEquals(DataBeanType.ILDM, file.getDataType());
+            assertEquals(photo.getPath(), file.getImagePath());
+            List<IldmDataBean> pages = DataBaseManger.getInstance().getAllIldmDataBeans(file.getId() + "");
+            assertEquals(1, pages.size());
+            assertEquals(photo.getPath(), pages.get(0).getImagePath());
+        }
+    }
+
+    @Test
     public void aMeterOfAnotherKindChosenHereIsRefused() {
         meter.leaveRange();
         idle();
