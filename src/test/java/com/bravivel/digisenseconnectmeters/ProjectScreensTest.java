@@ -143,8 +143,7 @@ public class ProjectScreensTest {
         assertEquals(Arrays.asList(older.getCreateTime()), times(files));
         assertNull(db.getFileDataBean(newer.getId()));
 
-        Intent choice = new Intent().setType("ProjectAddFile").putExtra("projectId", p.getId());
-        ListView choose = start(AddFileActivity.class, choice).findViewById(R.id.flieListView);
+        ListView choose = choose(p).findViewById(R.id.flieListView);
         swipeMenuDelete(choose, 0);
         assertEquals(0, choose.getAdapter().getCount());
         assertNull(db.getFileDataBean(stored.getId()));
@@ -156,8 +155,7 @@ public class ProjectScreensTest {
         FileDataBean a = file("0", "2024-05-01 09:00:00");
         FileDataBean b = file("0", "2024-05-02 09:00:00");
         FileDataBean c = file("0", "2024-05-03 09:00:00");
-        Intent choice = new Intent().setType("ProjectAddFile").putExtra("projectId", p.getId());
-        AddFileActivity add = start(AddFileActivity.class, choice);
+        AddFileActivity add = choose(p);
         ListView stored = add.findViewById(R.id.flieListView);
         tick(stored, 1);
         tick(stored, 2);
@@ -178,8 +176,7 @@ public class ProjectScreensTest {
         file("0", "2024-05-01 09:00:00");
         FileDataBean b = file("0", "2024-05-02 09:00:00");
         FileDataBean c = file("0", "2024-05-03 09:00:00");
-        Intent choice = new Intent().setType("ProjectAddFile").putExtra("projectId", p.getId());
-        AddFileActivity add = start(AddFileActivity.class, choice);
+        AddFileActivity add = choose(p);
         ListView stored = add.findViewById(R.id.flieListView);
         tick(stored, 0);
         tick(stored, 1);
@@ -289,6 +286,12 @@ public class ProjectScreensTest {
             times.add(((FileDataBean) list.getAdapter().getItem(i)).getCreateTime());
         }
         return times;
+    }
+
+    /** The screen for choosing stored files to add to the project, as the project's menu opens it. */
+    private static AddFileActivity choose(ProjectDataBean p) {
+        Intent choice = new Intent().setType("ProjectAddFile").putExtra("projectId", p.getId());
+        return start(AddFileActivity.class, choice);
     }
 
     /** The create times of the project's files, newest first. */

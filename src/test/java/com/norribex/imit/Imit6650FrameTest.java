@@ -42,13 +42,20 @@ public class Imit6650FrameTest {
         return f;
     }
 
-    @Test
-    public void insulationReadingsSettingsAndOverload() {
+    /** Joins ImitDataHandle to ImitMeterData as the IMIT screen does; the list gets each reading. */
+    private static List<ImitProtocol6650> joined() {
         final Context context = RuntimeEnvironment.getApplication();
         final List<ImitProtocol6650> out = new ArrayList<>();
         ImitMeterData.getInstance().setOnDataCallback(out::add);
+        ImitDataHandle.getInstance()
+                .setOnBluetoothDataCallback(bytes -> ImitMeterData.getInstance().loadData(context, bytes));
+        return out;
+    }
+
+    @Test
+    public void insulationReadingsSettingsAndOverload() {
+        List<ImitProtocol6650> out = joined();
         ImitDataHandle handle = ImitDataHandle.getInstance();
-        handle.setOnBluetoothDataCallback(bytes -> ImitMeterData.getInstance().loadData(context, bytes));
 
         byte[] normal = insulation(0);
         handle.AddBytes(new byte[]{0x01, 0x02}); // bytes before '~' are dropped
@@ -75,11 +82,8 @@ public class Imit6650FrameTest {
 
     @Test
     public void framesInOneNotificationArriveInOrderAndTheNextCompletes() {
-        final Context context = RuntimeEnvironment.getApplication();
-        final List<ImitProtocol6650> out = new ArrayList<>();
-        ImitMeterData.getInstance().setOnDataCallback(out::add);
+        List<ImitProtocol6650> out = joined();
         ImitDataHandle handle = ImitDataHandle.getInstance();
-        handle.setOnBluetoothDataCallback(bytes -> ImitMeterData.getInstance().loadData(context, bytes));
 
         byte[] chunk = new byte[36 * 2 + 10]; // a reading, an overload and the start of a reading
         System.arraycopy(insulation(0), 0, chunk, 0, 36);

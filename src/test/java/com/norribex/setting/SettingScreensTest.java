@@ -103,32 +103,14 @@ public class SettingScreensTest {
 	@Test
 	public void lowLimitAboveHighIsRefusedAndTheScreenStaysOpen() {
 		Activity a = open(AlarmActivity.class, new Intent().putExtra("alarmtype", 0));
-		click(a, R.id.togglebutton);
-		click(a, R.id.togglebutton2);
-		type(a, R.id.hied, "5");
-		type(a, R.id.lowed, "6");
-		click(a, R.id.top_leftbtn);
-
-		assertFalse(a.isFinishing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals(a.getString(R.string.alarm_alert2), ((TextView) d.findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals(a.getString(R.string.alarm_alert2), refusedOnBack(a, "5", "6"));
 		assertEquals(0f, config.getMulti_Voltage_V_Low(), 0);
 	}
 
 	@Test
 	public void aLoneMinusSignAsLowLimitIsRefusedWithoutACrash() {
 		Activity a = open(AlarmActivity.class, new Intent().putExtra("alarmtype", 0));
-		click(a, R.id.togglebutton);
-		click(a, R.id.togglebutton2);
-		type(a, R.id.hied, "5");
-		type(a, R.id.lowed, "-");
-		click(a, R.id.top_leftbtn);
-
-		assertFalse(a.isFinishing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals(a.getString(R.string.alarm_alert), ((TextView) d.findViewById(R.id.txt_msg)).getText().toString());
+		assertEquals(a.getString(R.string.alarm_alert), refusedOnBack(a, "5", "-"));
 		assertEquals(0f, config.getMulti_Voltage_V_High(), 0);
 	}
 
@@ -136,6 +118,22 @@ public class SettingScreensTest {
 	public void aboutShowsTheAppNameAndVersion() {
 		Activity a = open(AboutActivity.class, new Intent());
 		assertEquals(a.getString(R.string.about_name) + "\nV 1.0", text(a, R.id.about_info));
+	}
+
+	/**
+	 * Both alarm switches on, the limits typed, the back button pressed: the screen stays open
+	 * and shows a dialog, whose text is returned.
+	 */
+	private static String refusedOnBack(Activity a, String high, String low) {
+		click(a, R.id.togglebutton);
+		click(a, R.id.togglebutton2);
+		type(a, R.id.hied, high);
+		type(a, R.id.lowed, low);
+		click(a, R.id.top_leftbtn);
+		assertFalse(a.isFinishing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		return ((TextView) d.findViewById(R.id.txt_msg)).getText().toString();
 	}
 
 	private static Activity open(Class<? extends Activity> c, Intent intent) {
