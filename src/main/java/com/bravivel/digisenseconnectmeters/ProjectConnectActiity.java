@@ -83,7 +83,7 @@ public class ProjectConnectActiity extends BaseBleActivity {
 		// Any link left open from an earlier screen is dropped so this screen starts disconnected.
 		if (getLastConnectState())
 			disconnectAll();
-		registerReceiver(blebroadReceiver, bleIntentFilter());
+		registerBleReceiver(blebroadReceiver);
 		if (getIntent() != null) {
 			if (getIntent().getType() != null
 					&& getIntent().getType().equals("ProjectNewFile")) {

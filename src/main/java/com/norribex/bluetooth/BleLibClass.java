@@ -70,7 +70,8 @@ public class BleLibClass {
 				mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+				mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
+						BleUtil.BROADCAST_PERMISSION, null);
 			}
 			Intent gattServiceIntent = new Intent(mContext, BleService.class);
 			mContext.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
@@ -184,7 +185,7 @@ public class BleLibClass {
 							.getCharacteristics();
 					for (BluetoothGattCharacteristic gattCharacteristic : mBluetoothGattCharacteristics) {
 						int charaProp = gattCharacteristic.getProperties();
-						if (charaProp == BluetoothGattCharacteristic.PROPERTY_WRITE) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
 							mNotifyWiriteCharacteristic = gattCharacteristic;
 						}
 					}
@@ -211,7 +212,7 @@ public class BleLibClass {
 			List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 			for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
 				int charaProp = gattCharacteristic.getProperties();
-				if (charaProp == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
+				if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
 					// 显示主动通知
 					showLog("得到 PROPERTY_NOTIFY");
 					mBleService.setCharacteristicNotification(gattCharacteristic, true, address);
@@ -371,7 +372,7 @@ public class BleLibClass {
 				// 蓝牙被关闭时最多尝试重新开启两次
 				openBleCount++;
 				showLog( "" + openBleCount);
-				if (openBleCount < 3) {
+				if (openBleCount < 3 && mBleService != null) {
 					showLog("重新开启蓝牙");
 					mBleService.enableBle();
 				}

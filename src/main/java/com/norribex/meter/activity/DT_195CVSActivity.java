@@ -285,7 +285,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
             searchDevice();
         }
 
-        registerReceiver(blebroadReceiver, bleIntentFilter());
+        registerBleReceiver(blebroadReceiver);
 
         meterBleClass.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {
             @Override

@@ -242,7 +242,7 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 			searchDevice();
 		}
 
-		registerReceiver(blebroadReceiver, bleIntentFilter());
+		registerBleReceiver(blebroadReceiver);
 
 		meterBleClass.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {
 

@@ -785,7 +785,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					searchDevice();
 				}
 
-				this.registerReceiver(blebroadReceiver,bleIntentFilter());
+				this.registerBleReceiver(blebroadReceiver);
 				//选中连接数字表
 				meterBleClass.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {
 					@Override

@@ -205,7 +205,7 @@ public class MeterIMitActivity extends BaseBleActivity implements View.OnClickLi
 		}
 		// The receiver is registered after the first connected or disconnected layout is set, and
 		// is unregistered in onDestroy.
-		this.registerReceiver(blebroadReceiver, bleIntentFilter());
+		this.registerBleReceiver(blebroadReceiver);
 
 		meterBleClass
 				.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {

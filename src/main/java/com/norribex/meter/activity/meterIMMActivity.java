@@ -731,7 +731,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 		{
 			searchDevice();
 		}
-		registerReceiver(blebroadReceiver, bleIntentFilter());
+		registerBleReceiver(blebroadReceiver);
 		meterBleClass.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack()
 		{
 			@Override
