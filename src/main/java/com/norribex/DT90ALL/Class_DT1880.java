@@ -1,10 +1,11 @@
 package com.norribex.DT90ALL;
 
+import com.norribex.meter.tools.MeterBoxPorConfig;
 import com.norribex.protocol.Enum_OLType;
 
 /**
  * This model has four readings: speed, temperature, humidity, and a fourth value computed from
- * speed. It reads bytes 2 to 7 and 12 to 14, so the frame needs at least 15 bytes.
+ * speed and the CFM area of the recording settings. It reads bytes 2 to 7 and 12 to 14, so the frame needs at least 15 bytes.
  */
 public class Class_DT1880 extends BaseData
 {
@@ -27,7 +28,7 @@ public class Class_DT1880 extends BaseData
     private boolean bleOpen;
     private boolean timeOff;
     private boolean setShow;
-    private float ft2 = 0.0f;
+    private float ft2 = MeterBoxPorConfig.getInstance().getCfm_ft2Rate();
 
 	public Class_DT1880(byte[] dataBytes)
 	{

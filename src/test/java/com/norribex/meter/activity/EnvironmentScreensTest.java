@@ -144,6 +144,17 @@ public class EnvironmentScreensTest {
     }
 
     @Test
+    public void dt1880AirflowIsItsSpeedTimesTheAreaSetForCfm() {
+        config.setCfm_ft2Rate(2.0f);
+        meter = ConnectedMeter.connect("DT-1880", "00:11:22:33:44:18");
+        MeterEnviActivity screen = open(MeterEnviActivity.class, "newIem", "DT-1880");
+        // 1.00 m/s, 25.0 °C, 50.0 %RH; byte 13 shows the speed in m/s, byte 14 in °C
+        meter.send(dt9x(0, 0, 0x00, 0x64, 0x00, 0xFA, 0x01, 0xF4, 0, 0, 0, 0, 0, 2, 1));
+        idle();
+        assertEquals("393.70(CFM)", text(screen, R.id.cfm_tv)); // 1.00 m/s = 196.85 ft/min, over 2 ft²
+    }
+
+    @Test
     public void readingsWithAModeKeepShowingAfterAMeterWithoutOne() {
         SimulatedMeter dt93 = ConnectedMeter.connect("DT-93-EM", "00:11:22:33:44:93");
         MeterEnviActivity screen = open(MeterEnviActivity.class, "newIem", "DT-93-EM");
