@@ -264,6 +264,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
         SAVE_ENVI_IMAGE_PATH = AppConfig.getAppName(DT_195CVSActivity.this) + "/" + getString(R.string.iempath) + "/image";
         tools = new FileTool(DT_195CVSActivity.this);
         config = MeterBoxPorConfig.getInstance();
+        meterdata = MeterDataClass.getInstance();
 
         algorith = new MainAlgorith();
 

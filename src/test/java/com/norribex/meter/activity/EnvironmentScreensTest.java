@@ -178,6 +178,7 @@ public class EnvironmentScreensTest {
     public void dt195FrameShowsItsFourReadingsAndRecordingSavesThem() throws Exception {
         meter = ConnectedMeter.connect("DT-195 CV", "00:11:22:33:44:95");
         DT_195CVSActivity screen = open(DT_195CVSActivity.class, "newDT195", "DT-195 CV");
+        assertFalse("the screen asks the meter for readings", meter.written().isEmpty());
 
         meter.send(dt195(230.0f, 1, 8, 5.0e6f, 2, 10, 50.0f, 1, 21, 1.15f, 2, 59));
         idle();
