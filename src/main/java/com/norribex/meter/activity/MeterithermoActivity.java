@@ -60,6 +60,9 @@ public class MeterithermoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen recreated for a configuration change saves its file when the new one closes.
+        if (isChangingConfigurations())
+            return;
         if (getIntent() != null && getIntent().getType() != null) {
             if (getIntent().getType().equals("FileHistory")) {
                 if (fileDataBean != null)

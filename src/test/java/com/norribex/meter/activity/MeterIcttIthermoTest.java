@@ -18,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** iCTT and iThermo keep one file of their type: a new one saved on closing, the same one on reopening it. */
+/**
+ * iCTT and iThermo keep one file of their type: a new one saved on closing, even after the screen
+ * was recreated for a configuration change, and the same one on reopening it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeterIcttIthermoTest {
 
@@ -34,7 +37,7 @@ public class MeterIcttIthermoTest {
 
     private static void newFileThenReopen(Class<? extends Activity> screen, String type, int dataType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).setType(type);
-        Robolectric.buildActivity(screen, intent).setup().destroy();
+        Robolectric.buildActivity(screen, intent).setup().recreate().pause().stop().destroy();
         List<FileDataBean> files = DataSupport.where("dataType=?", "" + dataType).find(FileDataBean.class);
         assertEquals(1, files.size());
         FileDataBean file = files.get(0);
