@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,11 +53,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** MainActivity started from the launcher as the host starts it, permissions already granted. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +79,23 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         main = controller.get();
         idle();
+        // FileProvider keeps the first test's folders for good; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
     public void close() {
         noMeter();
         controller.pause().stop().destroy(); // lets EventBus go of it before the next test
+    }
+
+    /** From Android 7 on, a file:// Uri that leaves the app throws, so the viewer gets a content Uri it may read. */
+    private void assertReadableByTheViewer(Intent view) throws IOException {
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream pdf = main.getContentResolver().openInputStream(view.getData())) {
+            assertTrue(pdf.read() != -1);
+        }
     }
 
     private void noMeter() {
@@ -90,7 +105,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fourTabsOpenTheirPagesAndSettingsItemsOpenTheirScreens() {
+    public void fourTabsOpenTheirPagesAndSettingsItemsOpenTheirScreens() throws IOException {
         assertTrue(main.findViewById(R.id.connect_deviec_btn).isShown());
         click(R.id.project_Radio);
         assertTrue(main.findViewById(R.id.projcetListView).isShown());
@@ -106,6 +121,7 @@ public class MainActivityTest {
         Intent guide = startedBy(settings, 3);
         assertEquals(Intent.ACTION_VIEW, guide.getAction());
         assertEquals("application/pdf", guide.getType());
+        assertReadableByTheViewer(guide);
         item(settings, 1); // the alarm panel takes the list's place; back returns to the list
         assertFalse(settings.isShown());
         back();
@@ -199,7 +215,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homePageOpensItsMeterKindScreenWithPicturesGuideHistoryAndConnect() {
+    public void homePageOpensItsMeterKindScreenWithPicturesGuideHistoryAndConnect() throws IOException {
         ViewGroup pager = main.findViewById(R.id.viewPager);
         String multimeters = main.getResources().getStringArray(R.array.device_types)[1];
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -223,7 +239,7 @@ public class MainActivityTest {
         opened = clicked(screen, R.id.guide_btn);
         assertEquals("application/pdf", opened.getType());
         assertTrue(opened.getData().getPath().endsWith("/help/" + main.getString(R.string.help_imm_pdf)));
-        assertTrue(new File(opened.getData().getPath()).length() > 0);
+        assertReadableByTheViewer(opened);
 
         Gallery pictures = screen.findViewById(R.id.focusGallery);
         pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
