@@ -84,6 +84,8 @@ public class Meter3374Obj extends MultimeterBaseObj {
 			}
 			//单位
 			temp = parsetUnits(valueByte, i);
+			if (tags == 1)
+				tag = 1;
 			if(temp != null && temp.length()>0) {
 				mainUnit = mainUnit + temp;
 			}
@@ -181,8 +183,8 @@ public class Meter3374Obj extends MultimeterBaseObj {
 	}
 	protected static String parsetUnits(byte bytes, int index) {
 		String tempUnit = "";
-		// tags is static, so every instance shares it; it is reset on each call and set to 1 for
-		// index 14 whatever the bit.
+		// tags is static, so every instance shares it; it is reset on each call and set to 1 when
+		// index 14 carries the W bit.
 		tags = 0;
 		switch (index) {
 			case 12:
@@ -194,9 +196,10 @@ public class Meter3374Obj extends MultimeterBaseObj {
 					tempUnit = "\u2126";
 				break;
 			case 14:
-				if ((bytes & 0x01) != 0)
+				if ((bytes & 0x01) != 0) {
 					tempUnit = tempUnit + "W";
-				tags = 1;
+					tags = 1;
+				}
 				break;
 			case 15:
 				if ((bytes & 0x80) != 0)

@@ -249,7 +249,7 @@ public class Meter9969Obj extends MultimeterBaseObj {
         }
 
         // Only a single set bit among the top four gives a scale. Any other pattern, including
-        // zero, keeps m_coef at 1, and GetDatatoshow returns an empty string for 1.
+        // zero, keeps m_coef at 1, and GetDatatoshow then shows five whole digits.
         decimal = databuf[9] & 0xF0;
         switch (decimal) {
             case 0x10:
@@ -328,7 +328,7 @@ public class Meter9969Obj extends MultimeterBaseObj {
     /**
      * Formats the magnitude with a fixed number of zero-padded digits, then prefixes "-" for
      * negatives. The digits after the point come from the rounded count, so a count of 29 with
-     * coef 100 gives "000.29". Examples: coef 10 with 123.4 gives
+     * coef 100 gives "000.29". Examples: coef 1 with 1234 gives "01234", coef 10 with 123.4 gives
      * "0123.4", coef 100 with -5.25 gives "-005.25", coef 1000 with 12.5 gives "12.500".
      */
     private String GetDatatoshow(int coef, double m_dispdata) {
@@ -349,6 +349,8 @@ public class Meter9969Obj extends MultimeterBaseObj {
 
         switch (coef) {
             case 1:
+                m_intdata = (int) m_dispdatatmp;
+                strtmp = "" + m_intdata / 10000 + (m_intdata % 10000) / 1000 + (m_intdata % 1000) / 100 + (m_intdata % 100) / 10 + m_intdata % 10;
                 break;
             case 10:
                 m_intdata = (int) m_dispdatatmp;

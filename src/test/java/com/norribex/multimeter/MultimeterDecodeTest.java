@@ -94,6 +94,40 @@ public class MultimeterDecodeTest {
     }
 
     @Test
+    public void dt3374WattReadingTakesItsPointOnePlaceRight() {
+        byte[] watt = new byte[21];
+        watt[0] = (byte) 0xD5;
+        watt[3] = 16;
+        watt[20] = 0x0D;
+        watt[12] = (byte) 0x0A; // 1
+        watt[13] = (byte) 0xBC; // 2
+        watt[14] = (byte) 0x9F; // 3, with the W bit
+        watt[16] = (byte) 0x4E; // 4
+        watt[17] = (byte) 0xD6; // 5
+        watt[18] = (byte) 0x40; // point code 2, and one more for W
+
+        MultimeterBaseObj w = feed(MultimeterType.DT3374, watt).get(0);
+
+        assertEquals("W", w.getMeterData1_unit());
+        assertEquals("123.45", w.getMeterData1_show());
+    }
+
+    @Test
+    public void dt9969ReadingWithoutAScaleShowsItsWholeDigits() {
+        byte[] frame = new byte[31]; // D5, length 26 at byte 3, the packet, 0D
+        frame[0] = (byte) 0xD5;
+        frame[3] = 26;
+        frame[30] = 0x0D;
+        frame[10] = (byte) 0xD2; // count 1234, little-endian, byte 9's scale nibble 0
+        frame[11] = 0x04;
+
+        MultimeterBaseObj reading = feed(MultimeterType.DT9969, frame).get(0);
+
+        assertEquals("01234", reading.getMeterData1_show());
+        assertEquals(1234f, reading.getMeterData1(), 1e-4);
+    }
+
+    @Test
     public void dt388DigitsAndOverloadOnThe300ARange() {
         // D5 F0, length 4, value low and high byte (hex digits), range 2 (300 A, one decimal), status, 0D
         byte[] reading = {(byte) 0xD5, (byte) 0xF0, 0, 4, 0x12, 0x00, 2, 0, 0x0D};
