@@ -488,7 +488,9 @@ public class FilesActivity extends Fragment {
 
 		@Override
 		protected void onPostExecute(List<FileDataBean> result) {
-			if (result != null && result.size() >= 0) {
+			// A tab taken off the screen while loading can't read the labels' resources; it loads again
+			// when its view is made again.
+			if (result != null && result.size() >= 0 && isAdded()) {
 				// The field is replaced by the new list, so both adapters get it through
 				// updateData below. The cast needs the database call to return an ArrayList.
 				fileDataBeans = (ArrayList<FileDataBean>) result;

@@ -6,11 +6,13 @@ import static com.bravivel.digisenseconnectmeters.ProjectScreensTest.times;
 import static com.norribex.meter.activity.ConnectedMeter.idle;
 import static com.norribex.meter.activity.ConnectedMeter.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -35,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** A meter kind's history list (HistoryActivity) and the files tab (FilesActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,20 @@ public class FileListsTest {
         assertEquals(MeterithermoActivity.class.getName(), second.getComponent().getClassName());
         assertEquals(ithermo.getId(), second.getLongExtra("fileId", -1));
         assertEquals("FileHistory", second.getType());
+    }
+
+    @Test
+    public void theFilesTabTakenOffTheScreenWhileItsListLoadsLetsTheListGo() {
+        file("0", DataBeanType.IR_101, 1, "2024-05-02 09:00:00");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        FilesActivity tab = new FilesActivity();
+        FragmentActivity main = host(tab);
+        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        loads.forEach(Runnable::run);
+        idle(); // the result arrives with no screen to show it, and is dropped
+        assertEquals(1, loads.size());
+        assertFalse(tab.isAdded());
     }
 
     @Test
