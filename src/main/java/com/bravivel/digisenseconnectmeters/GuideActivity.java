@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.norribex.meter.tools.FileStorageHelper;
 
 import java.io.Closeable;
 import java.io.File;
@@ -92,14 +92,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 				getFileFromAssetFile(cc, file.getName());
 			}
 		}
-		// From Android 7 on, a file:// Uri can't leave the app, so the viewer gets a content Uri.
-		Uri uri;
-		if (Build.VERSION.SDK_INT > 23) {
-			uri = FileProvider.getUriForFile(cc, cc.getString(R.string.file_provider), file);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			uri = Uri.fromFile(file);
-		}
+		Uri uri = FileStorageHelper.getViewerUri(cc, intent, file);
 		intent.setDataAndType(uri, "application/pdf");
 		return intent;
 	}

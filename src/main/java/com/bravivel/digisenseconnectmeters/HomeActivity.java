@@ -8,11 +8,9 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -179,14 +177,7 @@ public class HomeActivity extends Fragment {
             getFileFromAssetFile(context, flie.getName());
             flie = new File(context.getFilesDir(), flie.getName());
         }
-        // From Android 7 on, a file:// Uri can't leave the app, so the viewer gets a content Uri.
-        Uri uri;
-        if (Build.VERSION.SDK_INT > 23) {
-            uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), flie);
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(flie);
-        }
+        Uri uri = FileStorageHelper.getViewerUri(context, i, flie);
         i.setDataAndType(uri, "application/pdf");
         return i;
     }

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -524,14 +523,7 @@ public class MeterTypeActivity extends MeterTypeBase implements
             getFileFromAssetFile(context, flie.getName());
             flie = new File(context.getFilesDir(), flie.getName());
         }
-        // From Android 7 on, a file:// Uri can't leave the app, so the viewer gets a content Uri.
-        Uri uri;
-        if (Build.VERSION.SDK_INT > 23) {
-            uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), flie);
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(flie);
-        }
+        Uri uri = FileStorageHelper.getViewerUri(context, i, flie);
         i.setDataAndType(uri, "application/pdf");
         return i;
     }

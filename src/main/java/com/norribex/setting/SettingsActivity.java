@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -299,14 +298,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
 			flie = new File(context.getFilesDir(), flie.getName());
 		}
 
-		// From Android 7 on, a file:// Uri can't leave the app, so the viewer gets a content Uri.
-		Uri uri;
-		if (Build.VERSION.SDK_INT > 23) {
-			uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), flie);
-			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			uri = Uri.fromFile(flie);
-		}
+		Uri uri = FileStorageHelper.getViewerUri(context, i, flie);
 		i.setDataAndType(uri, "application/pdf");
 
 		return i;

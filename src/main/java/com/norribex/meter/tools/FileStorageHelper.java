@@ -1,7 +1,13 @@
 package com.norribex.meter.tools;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
+
+import com.bravivel.digisenseconnectmeters.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +19,19 @@ import java.io.OutputStream;
  * Copies files bundled in res/raw out to storage, where other apps can open them.
  */
 public class FileStorageHelper {
+
+    /**
+     * The Uri that intent hands a viewer for file. From Android 7 on, a file:// Uri can't leave
+     * the app, so the viewer gets the FileProvider's content Uri and the intent grants reading it.
+     */
+    public static Uri getViewerUri(Context context, Intent intent, File file) {
+        if (Build.VERSION.SDK_INT > 23) {
+            Uri uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider), file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            return uri;
+        }
+        return Uri.fromFile(file);
+    }
 
     /**
      * Copies the raw resource id to storagePath/fileName, creating the folder and replacing an
