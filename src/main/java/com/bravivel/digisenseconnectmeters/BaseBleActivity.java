@@ -2,7 +2,6 @@ package com.bravivel.digisenseconnectmeters;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -52,17 +51,6 @@ public class BaseBleActivity extends BaseActivity {
         intentFilter.addAction(BleUtil.ACTION_SELECT_DEVICE);
         intentFilter.addAction(BleUtil.ACTION_BLE_DATA);
         return  intentFilter;
-    }
-    /**
-     * Registers a receiver for bleIntentFilter that other apps can't reach: not exported from
-     * Android 13 on, and behind BleUtil.BROADCAST_PERMISSION before that.
-     */
-    protected void registerBleReceiver(BroadcastReceiver receiver) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, bleIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, bleIntentFilter(), BleUtil.BROADCAST_PERMISSION, null);
-        }
     }
     protected void openBlue(){
 

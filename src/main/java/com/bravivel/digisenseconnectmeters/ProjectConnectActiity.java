@@ -83,7 +83,7 @@ public class ProjectConnectActiity extends BaseBleActivity {
 		// Any link left open from an earlier screen is dropped so this screen starts disconnected.
 		if (getLastConnectState())
 			disconnectAll();
-		registerBleReceiver(blebroadReceiver);
+		BleUtil.registerReceiver(this, blebroadReceiver, bleIntentFilter());
 		if (getIntent() != null) {
 			if (getIntent().getType() != null
 					&& getIntent().getType().equals("ProjectNewFile")) {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -66,13 +65,7 @@ public class BleLibClass {
 			showLog("");
 			isInit = true;
 			this.mContext = context;
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
-						Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
-						BleUtil.BROADCAST_PERMISSION, null);
-			}
+			BleUtil.registerReceiver(mContext, mGattUpdateReceiver, makeGattUpdateIntentFilter());
 			Intent gattServiceIntent = new Intent(mContext, BleService.class);
 			mContext.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		}

@@ -286,7 +286,7 @@ public class DT_195CVSActivity extends BaseBleActivity implements View.OnClickLi
             searchDevice();
         }
 
-        registerBleReceiver(blebroadReceiver);
+        BleUtil.registerReceiver(this, blebroadReceiver, bleIntentFilter());
 
         meterBleClass.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {
             @Override

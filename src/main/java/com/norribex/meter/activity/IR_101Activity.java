@@ -242,7 +242,7 @@ public class IR_101Activity extends BaseBleActivity implements OnClickListener, 
 			searchDevice();
 		}
 
-		registerBleReceiver(blebroadReceiver);
+		BleUtil.registerReceiver(this, blebroadReceiver, bleIntentFilter());
 
 		meterBleClass.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {
 

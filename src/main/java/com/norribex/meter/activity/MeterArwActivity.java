@@ -105,7 +105,7 @@ public class MeterArwActivity extends BaseBleActivity implements
             blue_status.setImageResource(R.drawable.ildm_top_blue);
         } else
             searchDevice();
-        registerBleReceiver(blebroadReceiver);
+        BleUtil.registerReceiver(this, blebroadReceiver, bleIntentFilter());
         meterBleClass
                 .setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {
 

@@ -785,7 +785,7 @@ public class MeterEnviActivity extends BaseBleActivity implements OnClickListene
 					searchDevice();
 				}
 
-				this.registerBleReceiver(blebroadReceiver);
+				BleUtil.registerReceiver(this, blebroadReceiver, bleIntentFilter());
 				//选中连接数字表
 				meterBleClass.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {
 					@Override

@@ -1012,7 +1012,7 @@ public class MeterILDMActivity  extends BaseBleActivity implements View.OnClickL
 				blue_iv.setImageResource(R.drawable.ildm_top_blue_dis);
 			}
 		}
-		registerBleReceiver(blebroadReceiver);
+		BleUtil.registerReceiver(this, blebroadReceiver, bleIntentFilter());
 		meterBleClass.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {
 			
 			@Override

@@ -205,7 +205,7 @@ public class MeterIMitActivity extends BaseBleActivity implements View.OnClickLi
 		}
 		// The receiver is registered after the first connected or disconnected layout is set, and
 		// is unregistered in onDestroy.
-		this.registerBleReceiver(blebroadReceiver);
+		BleUtil.registerReceiver(this, blebroadReceiver, bleIntentFilter());
 
 		meterBleClass
 				.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack() {

@@ -731,7 +731,7 @@ public class meterIMMActivity extends BaseBleActivity implements OnClickListener
 		{
 			searchDevice();
 		}
-		registerBleReceiver(blebroadReceiver);
+		BleUtil.registerReceiver(this, blebroadReceiver, bleIntentFilter());
 		meterBleClass.setOnSearchDeviceCallBack(new MeterBleClass.OnSearchDeviceCallBack()
 		{
 			@Override
