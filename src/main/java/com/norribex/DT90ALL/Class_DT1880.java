@@ -5,7 +5,8 @@ import com.norribex.protocol.Enum_OLType;
 
 /**
  * This model has four readings: speed, temperature, humidity, and a fourth value computed from
- * speed and the CFM area of the recording settings. It reads bytes 2 to 7 and 12 to 14, so the frame needs at least 15 bytes.
+ * speed and the CFM area of the recording settings. It reads bytes 2 to 7 and 12 to 14, so the
+ * frame needs at least 15 bytes.
  */
 public class Class_DT1880 extends BaseData
 {
